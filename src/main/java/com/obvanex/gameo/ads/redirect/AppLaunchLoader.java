@@ -1,0 +1,242 @@
+package com.obvanex.gameo.ads.redirect;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.TextView;
+
+import com.b.a.k;
+import com.b.c.a_2;
+import com.obvanex.gameo.MainApplication;
+import com.obvanex.gameo.ads.model.AdItem;
+import com.obvanex.gameo.analytics.AppTrackingReportHelper;
+import com.obvanex.gameo.utils.AppLauncher;
+import com.obvanex.gameo.utils.Logger;
+import com.selnetec.gemezone.R;
+
+import java.lang.ref.WeakReference;
+import java.text.MessageFormat;
+
+/**
+ * Resolves an ad item's click URL and opens the landing page, with a full-screen progress dialog
+ * while resolving. If resolving fails, the item's package is launched directly. The activity is
+ * held weakly, so this loader never keeps it alive.
+ */
+class AppLaunchLoader {
+    private AdItem app;
+    private WebClickHandler launchHelper;
+    private Dialog dialog;
+    private View mainLayout;
+    private View logoView;
+    private WeakReference<Activity> activityRef;
+    private com.b.a.c animatorSet;
+    private com.b.a.b animationListener;
+
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public AppLaunchLoader(Activity activity, AdItem app) {
+        if (Logger.isLoggable(128)) {
+            Logger.logCurrentMethod();
+        }
+        activityRef = new WeakReference<Activity>(activity);
+        this.app = app;
+        // The click handler gets the application context, not the activity, so it holds no
+        // activity reference.
+        this.launchHelper = new WebClickHandler(MainApplication.getAppContext());
+    }
+
+    /**
+     * Does nothing when the item is null or its package name is null or empty. The dialog appears
+     * only once the handler reports onStart.
+     */
+    public void launch() {
+        if (app == null) {
+            Logger.log(Log.ERROR, "mMonetizableApp is null");
+            return;
+        }
+        if (Logger.isLoggable(128)) {
+            Logger.log("appPackageName:" + app.getPackageName());
+        }
+        if (TextUtils.isEmpty(app.getPackageName())) {
+            if (Logger.isLoggable(128)) {
+                Logger.log("invalid package. do nothing");
+            }
+            return;
+        }
+
+        resolveAndLaunch();
+    }
+
+    /**
+     * Only stops the handler. The dialog is closed by dismissDialog, which only the onFailure and
+     * onDismiss callbacks call.
+     */
+    public void cancel() {
+        if (Logger.isLoggable(128)) {
+            Logger.logCurrentMethod();
+        }
+        launchHelper.stopLoading();
+    }
+
+    /**
+     * Skipped entirely when the activity is gone. The dialog, views and animations are then never
+     * created.
+     */
+    private void showDialog() {
+        if (Logger.isLoggable(128)) {
+            Logger.logCurrentMethod();
+        }
+        Activity activity = activityRef.get();
+        if (activity != null) {
+            dialog = new Dialog(activity, android.R.style.Theme_Black);
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            // requestFeature must come before setContentView, or the window throws.
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.component_full_screen_progress);
+
+            mainLayout = dialog.findViewById(R.id.fullScreenPreloader_mainLayout);
+            logoView = dialog.findViewById(R.id.fullScreenPreloader_logoIV);
+            TextView text = (TextView) dialog.findViewById(R.id.fullScreenPreloader_textTV);
+
+            // MessageFormat puts the title into the template's {0}. A single quote in the template
+            // must be doubled to show literally.
+            text.setText(MessageFormat.format(activity.getString(R.string.mobileCore_loadingTemplate), app.getTitle()));
+
+            // Fade in, pulse in.
+            com.b.a.c set = new com.b.a.c();
+
+            set.a(
+                    k.a(mainLayout, "alpha", 0f, 1f)
+            );
+            set.c(300).a();
+
+            // restart the pulse each time it ends
+            animationListener = new com.b.a.b() {
+                @Override
+                public void a(com.b.a.a animation) {
+                    animatePulse(true);
+                }
+            };
+
+            // set the zooms to zoomed out levels
+            a_2.a(logoView, 0.93f);
+            a_2.b(logoView, 0.93f);
+            // first pulse starts without a delay
+            animatePulse(false);
+            // The listener is assigned before the first pulse, so that pulse is chained to the
+            // next one too.
+            dialog.show();
+        }
+    }
+
+    /**
+     * Builds a new set on every call and replaces animatorSet, so dismissDialog stops only the
+     * latest one. The keyframes 0.93 → 1.06 → 0.95 → 1.03 → 0.93 start and end at the resting
+     * scale set in showDialog, so consecutive pulses join without a jump.
+     */
+    private void animatePulse(boolean fromDelay) {
+        animatorSet = new com.b.a.c();
+
+        animatorSet.a(
+                k.a(logoView, "scaleX", 0.93f, 1.06f, 0.95f, 1.03f, 0.93f),
+                k.a(logoView, "scaleY", 0.93f, 1.06f, 0.95f, 1.03f, 0.93f)
+        );
+
+        // dismissDialog nulls the listener. A pulse still running may build one more set, but that
+        // set has no listener, so the chain ends.
+        if (animationListener != null) {
+            animatorSet.a(animationListener);
+        }
+        if (fromDelay) {
+            animatorSet.b(350); // pause between pulses
+        }
+        animatorSet.a(new AccelerateDecelerateInterpolator());
+        animatorSet.c(800).a();
+    }
+
+    /**
+     * Safe to call more than once, for example onFailure followed by onDismiss, because it returns
+     * when dialog is null. Dismissing can throw IllegalArgumentException once the window is
+     * detached; the fields are reset either way.
+     */
+    private void dismissDialog() {
+        if (dialog != null) {
+            try {
+                dialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            dialog = null;
+            animationListener = null;
+
+            if (animatorSet != null) {
+                animatorSet.b();
+
+                // logoView is set here, because animatorSet is only created in showDialog after
+                // logoView is looked up.
+                logoView.clearAnimation();
+            }
+        }
+    }
+
+
+    private void resolveAndLaunch(){
+        if (Logger.isLoggable(128)) {
+            Logger.logCurrentMethod();
+        }
+
+        // Captured once so the callbacks report and launch the item's package, not the pack
+        // argument they receive.
+        final String packageName = app.getPackageName();
+
+        launchHelper.openClick(packageName, app.getClickUrl(),
+                "mc app load failure - url resolving",
+                new WebClickHandler.ClickListener() {
+                    @Override
+                    public void onStart() {
+                        showDialog();
+                    }
+
+                    @Override
+                    public void onRedirect(String pack, String landingUrl) {
+                        Activity activity = activityRef.get();
+                        // The landing URL is opened only while the activity exists. The dialog
+                        // stays up until onDismiss.
+                        if (activity != null) {
+                            AppLauncher.openUrl(activity, landingUrl);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String pack, String errorMessage) {
+
+                        AppTrackingReportHelper.recordInstallFailure(packageName, errorMessage);
+
+                        // fall back to launching the app directly
+                        dismissDialog();
+
+                        // An Activity is a Context. Falling back to the application context lets
+                        // the direct launch happen after the activity is gone.
+                        Context context = activityRef.get();
+                        if (context == null) {
+                            context = MainApplication.getAppContext();
+                        }
+
+                        AppLauncher.launch(context, packageName);
+                    }
+
+                    @Override
+                    public void onDismiss() {
+                        dismissDialog();
+                    }
+                });
+    }
+
+
+}

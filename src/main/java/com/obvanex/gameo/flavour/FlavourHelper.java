@@ -1,0 +1,39 @@
+package com.obvanex.gameo.flavour;
+
+import android.content.Intent;
+
+import com.obvanex.gameo.MainApplication;
+import com.obvanex.gameo.services.UpdatePackageStateService;
+import com.obvanex.gameo.utils.ConfigSync;
+import com.obvanex.gameo.view.Callback;
+
+public class FlavourHelper {
+
+    /**
+     * Calls back at once, on the caller's thread, with a null result.
+     */
+    public static void runCallback(Callback<Void> callback) {
+        callback.onResult(null);
+    }
+
+    /**
+     * All arguments are ignored in this flavour.
+     */
+    public static void applyDisplayOptions(boolean shouldDisplay, final float updateServiceInitialDelay, final float updateServiceRecurringDelay) {/* do nothing */}
+
+    /**
+     * Uses the application context, so it can be called from broadcast receivers.
+     */
+    public static void startUpdateService() {
+        Intent intent = new Intent(MainApplication.getAppContext(), UpdatePackageStateService.class);
+        MainApplication.getAppContext().startService(intent);
+    }
+
+    public static void refreshConfig() {
+        ConfigSync.sync();
+    }
+
+    public static String getConfigUrl() {
+        return "http://api.appfeed.example/config";
+    }
+}

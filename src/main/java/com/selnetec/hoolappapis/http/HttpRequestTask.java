@@ -1,0 +1,196 @@
+package com.selnetec.hoolappapis.http;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.selnetec.hoolappapis.http.listener.StringResultListener;
+import com.selnetec.hoolappapis.util.DebugLog;
+import com.selnetec.hoolappapis.util.GzipUtils;
+
+import java.net.URLEncoder;
+import java.text.MessageFormat;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Base for one HTTP call. Subclasses build the request in createRequest. This class runs it and
+ * reports the body to the listener.
+ */
+public abstract class HttpRequestTask
+{
+    private HttpRequestTask.BackgroundTask task;
+    private boolean async;
+    protected String url;
+    protected HashMap<String, Object> params;
+    private StringResultListener callback;
+
+    public HttpRequestTask(boolean async, String url, HashMap<String, Object> params, StringResultListener callback)
+    {
+      this.async = async;
+        this.url = url;
+        this.params = params;
+        this.callback = callback;
+    }
+
+    /**
+     * When async, the request runs on an AsyncTask and the result arrives in onPostExecute.
+     * Otherwise it blocks the calling thread and the listener is called before start returns.
+     */
+    public void start()
+    {
+        if (async)
+        {
+            task = this.new BackgroundTask();
+            GzipUtils.execute(task);
+        }
+        else
+        {
+            deliverResult(executeRequest());
+        }
+    }
+
+    /**
+     * task is set only by an async start, so cancelling before start or in sync mode does not stop
+     * anything. A cancelled AsyncTask skips onPostExecute, so the listener then gets no callback
+     * at all.
+     */
+    public void cancel()
+    {
+        if (DebugLog.isLoggable(4))
+            DebugLog.dump();
+        if (task != null)
+            task.cancel(true);
+    }
+
+    /**
+     * Returns a body only for status 200 with an entity. Any other status, a missing entity or any
+     * exception yields null, which deliverResult reports as empty.
+     */
+    private String executeRequest()
+    {
+        String body = null;
+        try
+        {
+           URLEncoder.encode(url, "utf-8");
+
+            // Set parameters
+            BasicHttpParams httpParameters = new BasicHttpParams();
+            // The same value in milliseconds bounds both connecting and waiting for data.
+            HttpConnectionParams.setConnectionTimeout(httpParameters, HttpConfig.timeout);
+            HttpConnectionParams.setSoTimeout(httpParameters, HttpConfig.timeout);
+
+            HttpClient client = new DefaultHttpClient(httpParameters);
+            client.getParams().setParameter("http.protocol.content-charset", "utf-8");
+            HttpRequestBase get = createRequest();
+
+            // gzip is requested here, but readBody decompresses only if the response actually
+            // declares gzip.
+            get.addHeader("Accept-Encoding", "gzip");
+
+            // add headers
+            for (Map.Entry<String, String> entry : HttpConfig.headers.entrySet())
+            {
+                if (DebugLog.isLoggable(4))
+                    DebugLog.log("adding header:" + entry.getKey() + ": " + entry.getValue());
+
+                // addHeader appends rather than replaces, so a configured Accept-Encoding would be
+                // sent alongside the one above.
+                get.addHeader(entry.getKey(), entry.getValue());
+            }
+
+            if (DebugLog.isLoggable(4))
+              DebugLog.log(MessageFormat.format("executed get request, Method:{0}, Url:{1} ", get.getMethod(), get.getURI().toASCIIString()));
+
+            HttpResponse hr = client.execute(get);
+
+            HttpEntity he = hr.getEntity();
+            if (hr.getStatusLine().getStatusCode() == 200
+              && he != null)
+            {
+                // To access content as string
+                byte[] data = EntityUtils.toByteArray(he);
+
+                body = readBody(hr, data);
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        return body;
+    }
+
+    /**
+     * A body that is not gzip is always decoded as UTF-8, whatever charset the response declares.
+     */
+    private String readBody(HttpResponse hr, byte[] data) throws Exception
+    {
+        String body;
+        // de-gzip it
+        Header contentEncoding = hr.getFirstHeader("Content-Encoding");
+        if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip"))
+        {
+            body = GzipUtils.decompress(data);
+        }
+        else
+        {
+            body = new String(data, 0, data.length, "utf-8");
+        }
+        return body;
+    }
+
+    /**
+     * Both null and "" go to onEmpty, so a failed request and an empty 200 look the same. callback
+     * must not be null.
+     */
+    private void deliverResult(String result)
+    {
+        if (TextUtils.isEmpty(result))
+        {
+            callback.onEmpty();
+        }
+        else
+        {
+            callback.onResult(result);
+        }
+    }
+
+    protected abstract HttpRequestBase createRequest() throws Exception;
+
+    // Performs the request on a background thread.
+    private class BackgroundTask extends AsyncTask<Void, Void, String>
+    {
+        @Override
+        protected String doInBackground(Void... params)
+        {
+            return runRequest(params);
+        }
+
+        protected String runRequest(Void... params)
+        {
+            return executeRequest();
+        }
+
+        /**
+         * Runs on the UI thread, so async listeners are called there.
+         */
+        @Override
+        protected void onPostExecute(final String result)
+        {
+            deliverResult(result);
+        }
+    }
+
+
+}

@@ -1,0 +1,40 @@
+package com.selnetec.hoolappapis.objects.mapping;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.selnetec.hoolappapis.objects.Badge;
+
+public class DeveloperMapper extends JsonMapper<Badge> {
+	@Override
+	protected Badge parse(JSONObject json) throws JSONException {
+		return parseDeveloper(json);
+	}
+
+	/**
+	 * Returns null for a null object.
+	 */
+	public static DeveloperMapper create(JSONObject object) {
+		if (object == null)
+			return null;
+
+		DeveloperMapper mapper = new DeveloperMapper();
+		mapper.load(object);
+		return mapper;
+	}
+
+	private DeveloperMapper() {
+	}
+
+	/**
+	 * "title" and "icon" are required; a missing one drops only that entry.
+	 */
+	protected Badge parseDeveloper(JSONObject object) throws JSONException {
+		String title = object.getString("title");
+		String icon = object.getString("icon");
+		Badge result = new Badge();
+		result.setTitle(title);
+		result.setIcon(icon);
+		return result;
+	}
+}

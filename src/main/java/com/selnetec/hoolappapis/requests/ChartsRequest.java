@@ -1,0 +1,91 @@
+package com.selnetec.hoolappapis.requests;
+
+import com.selnetec.hoolappapis.http.listener.ValueListener;
+import com.selnetec.hoolappapis.data.parser.ApplicationDetails;
+import com.selnetec.hoolappapis.data.parser.MappingHelper;
+import com.selnetec.hoolappapis.utils.RequestSigner;
+import com.selnetec.hoolappapis.objects.AppPage;
+import com.selnetec.hoolappapis.objects.Chart;
+import com.selnetec.hoolappapis.objects.mapping.AppMapper;
+import com.selnetec.hoolappapis.objects.mapping.enums.Order;
+import com.selnetec.hoolappapis.objects.mapping.enums.PaidType;
+import com.selnetec.hoolappapis.objects.mapping.enums.Sort;
+
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A request for widgets rendering charts.
+ */
+public class ChartsRequest extends PagedRequest<List<AppPage<Chart>>, JSONObject> {
+
+    // Ids of all requested charts.
+    private Integer[] chartIds;
+    private ApplicationDetails context;
+
+    public ChartsRequest(ApplicationDetails context, AppMapper mapper, String pathPattern, Locale locale, boolean encrypted) {
+        super(mapper, pathPattern, locale, encrypted);
+        this.context = context;
+    }
+
+    @Override
+    protected String getEndpoint() {
+        return "charts";
+    }
+
+    /**
+     * A JSONException while mapping reports onEmpty. Without a listener, nothing is parsed at all.
+     */
+    @Override
+    protected void handleResponse(JSONObject response, ValueListener<List<AppPage<Chart>>> listener) {
+        if (listener != null) {
+            try {
+                listener.onResult(MappingHelper.getChartItems(chartIds, response, mapper, context));
+            }
+            catch (JSONException e) {
+                listener.onEmpty();
+            }
+        }
+    }
+
+    /**
+     * Configures a request.
+     *
+     * @param page         offset of the item list
+     * @param count        max count of items to return
+     * @param sort         variable to sort by
+     * @param order        sort order
+     * @param paidType     paid type query param
+     * @param outputFields list of fields to return for each App
+     * @param chartIds     list of chart ids
+     * @param encrypted    flag handed to {@link RequestSigner}
+     */
+    public void configure(Integer page,
+                          Integer count,
+                          Sort sort,
+                          Order order,
+                          PaidType paidType,
+                          String[] outputFields,
+                          Integer[] chartIds,
+                          boolean encrypted) {
+        // Count is passed through unchanged. Unlike the id-based requests, there is no default
+        // from the id count.
+        super.putCommonParams(page,
+                count,
+                sort,
+                order,
+                paidType,
+                outputFields);
+
+        // Kept for mapping the response back to the requested charts.
+        this.chartIds = chartIds;
+
+        params.put("charts", chartIds);
+        // Signing comes after every param is put, so the whole map is present when RequestSigner
+        // runs. Its flag is independent of the constructor's encrypted flag.
+        RequestSigner.sign(params, encrypted);
+    }
+}
