@@ -32,7 +32,7 @@ public class MainApplication extends Application {
 		ApplicationInitializer.INSTANCE.start();
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
-				.a(3)
+				.threadPoolSize(3)
 				.build();
 
 		ImageLoader.getInstance().init(config);

@@ -49,14 +49,14 @@ public class BannerAdapter extends BaseListAdapter {
 		BaseViewHolder holder = convertView == null ? null : (BaseViewHolder) convertView.getTag();
 		if (holder == null) {
 			// Only BANNER items get a view here, so every added item must use that type.
-			if (item.getType() == EType.BANNER.ordinal()) {
+			if (item.getViewType() == EType.BANNER.ordinal()) {
 				convertView = inflater2.inflate(R.layout.component_banner, parent, false);
 				holder = new BannerViewHolder();
 			}
-			holder.attachView(convertView);
+			holder.setupViews(convertView);
 			convertView.setTag(holder);
 		}
-		holder.bindItem(item);
+		holder.bind(item);
 
 		return convertView;
 	}
@@ -70,14 +70,14 @@ public class BannerAdapter extends BaseListAdapter {
 		private ImageView imageView;
 
 		@Override
-		public void attachView(View convertView) {
+		public void setupViews(View convertView) {
 			imageView = (ImageView) convertView;
 			// Height is forced on the inflated view's layout params before any image is shown.
 			imageView.getLayoutParams().height = itemHeight;
 		}
 
 		@Override
-		public void bindItem(AdapterItem item) {
+		public void bind(AdapterItem item) {
 			// The first bind of an item (keyed by hashCode) uses cachedOptions, and later binds
 			// use options.
 			int id = item.hashCode();
@@ -89,7 +89,7 @@ public class BannerAdapter extends BaseListAdapter {
 
 			// Cleared so a recycled view doesn't show the previous banner while the new one loads.
 			imageView.setImageDrawable(null);
-			String imageUrl = DimensionUtils.getResizedUrl(((BannerItem) item).getBanner().getImageUrl(), itemHeight);
+			String imageUrl = DimensionUtils.getResizedUrl(((BannerItem) item).getBanner().getBannerUrl(), itemHeight);
 			ImageLoader.getInstance().displayImage(imageUrl, imageView, isNew ? cachedOptions : options, null);
 		}
 	}

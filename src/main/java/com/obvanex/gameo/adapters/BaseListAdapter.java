@@ -31,8 +31,8 @@ public abstract class BaseListAdapter extends BaseAdapter {
         items = new ArrayList<AdapterItem>();
         // Both option sets start from getPlaceholder(), which is called here in the constructor,
         // so an override must not depend on subclass fields.
-        cachedOptions = DimensionUtils.createOptionsBuilder(getPlaceholder()).a(new com.nostra13.universalimageloader.core.b.b(500)).a();
-        options = DimensionUtils.createOptionsBuilder(getPlaceholder()).a();
+        cachedOptions = DimensionUtils.createOptionsBuilder(getPlaceholder()).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500)).build();
+        options = DimensionUtils.createOptionsBuilder(getPlaceholder()).build();
         pendingIds = new ArrayList<Integer>();
     }
 

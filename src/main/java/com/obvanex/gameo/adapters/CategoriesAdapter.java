@@ -14,7 +14,7 @@ import com.obvanex.gameo.ui.views.CategoryViewComponent;
 import com.obvanex.gameo.utils.DimensionUtils;
 import com.obvanex.gameo.utils.HoolappRefDataUtil;
 import com.selnetec.gemezone.R;
-import com.selnetec.hoolappapis.core.HoolappApi;
+import com.selnetec.hoolappapis.api.HoolappApi;
 import com.selnetec.hoolappapis.objects.Category;
 
 import java.util.ArrayList;
@@ -62,19 +62,19 @@ public class CategoriesAdapter extends ChunkedAdapter<Category> {
 		// One holder per view type. A recycled view's tag already holds the matching holder.
 		BaseViewHolder holder = convertView == null ? null : (BaseViewHolder) convertView.getTag();
 		if (holder == null) {
-			if (item.getType() == EType.CATEGORIES_ROW.ordinal()) {
+			if (item.getViewType() == EType.CATEGORIES_ROW.ordinal()) {
 				convertView = inflater.inflate(R.layout.list_item_categories_row, parent, false);
 				holder = new CategoryRowHolder();
 			}
-			else if (item.getType() == EType.SEPARATOR.ordinal()) {
+			else if (item.getViewType() == EType.SEPARATOR.ordinal()) {
 				convertView = inflater.inflate(R.layout.list_item_separator, parent, false);
 				holder = SeparatorItems.createHolder();
 			}
 
-			holder.attachView(convertView);
+			holder.setupViews(convertView);
 			convertView.setTag(holder);
 		}
-		holder.bindItem(item);
+		holder.bind(item);
 
 		return convertView;
 	}
@@ -118,7 +118,7 @@ public class CategoriesAdapter extends ChunkedAdapter<Category> {
 		private ArrayList<CategoryViewComponent> components;
 
 		@Override
-		public void attachView(View convertView) {
+		public void setupViews(View convertView) {
 			components = new ArrayList<CategoryViewComponent>();
 			// One component per column. If the activity is gone, none are added, and the row later
 			// binds nothing.
@@ -135,7 +135,7 @@ public class CategoriesAdapter extends ChunkedAdapter<Category> {
 		}
 
 		@Override
-		public void bindItem(AdapterItem item) {
+		public void bind(AdapterItem item) {
 			Category[] items = ((ArrayFeedItem<Category>) item).getItems();
 
 			for (int i = 0; i < components.size(); i++) {

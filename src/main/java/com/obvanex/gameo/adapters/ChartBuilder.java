@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obvanex.gameo.AppConfig;
 import com.obvanex.gameo.adapters.feeditems.ChartFeedItem;
 import com.selnetec.gemezone.R;
-import com.selnetec.hoolappapis.client.ApiClient;
+import com.selnetec.hoolappapis.api.HoolappApi;
 import com.selnetec.hoolappapis.objects.AppPage;
 import com.selnetec.hoolappapis.objects.Chart;
 
@@ -31,7 +31,7 @@ class ChartBuilder {
             addChartIdIfAvailable(id, chartIds);
         }
         // Each content type shows two main charts. Each is added only if the ref data knows it.
-        switch (AppConfig.contentType) {
+        switch (AppConfig.categoryType) {
             case APPLICATIONS: {
                 addChartIdIfAvailable(2, chartIds);
                 addChartIdIfAvailable(5, chartIds);
@@ -57,7 +57,7 @@ class ChartBuilder {
         ArrayList<AppPage<Chart>> filteredPages = new ArrayList<>();
         for (int id : chartIds) {
             for (AppPage<Chart> page : pages) {
-                int pageId = Integer.valueOf(page.getContainer().getId());
+                int pageId = Integer.valueOf(page.getModel().getId());
                 if (id == pageId) {
                     filteredPages.add(page);
                 }
@@ -92,7 +92,7 @@ class ChartBuilder {
     private void loadChartInfos(Context context) {
         chartInfos = new HashMap<>();
         // Chart ids are strings and must parse as integers, or Integer.valueOf throws.
-        ArrayList<Chart> rawCharts = ApiClient.getInstance().getRefData().getCharts();
+        ArrayList<Chart> rawCharts = HoolappApi.getInstance().getRefData().getChartList();
         for (Chart chart : rawCharts) {
             Integer id = Integer.valueOf(chart.getId());
             chartInfos.put(id, new ChartInfo(chart.getName(), new Integer[]{id}));
@@ -119,7 +119,7 @@ class ChartBuilder {
 
     private void addChartEntries(ArrayList<AppPage<Chart>> charts, ArrayList<AdapterItem> items) {
         for (AppPage<Chart> page : charts) {
-            int id = Integer.valueOf(page.getContainer().getId());
+            int id = Integer.valueOf(page.getModel().getId());
             ChartInfo info = chartInfos.get(id);
             items.add(new ChartFeedItem(info.getTitle(), page, HomeAdapter.ViewType.CHART.ordinal(), id, info.getIds()));
         }
@@ -129,14 +129,14 @@ class ChartBuilder {
      * A chart counts as available when the ref data returns at least one match for its id.
      */
     private void addChartIdIfAvailable(int id, ArrayList<Integer> idArray) {
-        Chart[] charts = ApiClient.getInstance().getRefData().findCharts(new Integer[]{id});
+        Chart[] charts = HoolappApi.getInstance().getRefData().getCharts(new Integer[]{id});
         if (charts != null && charts.length > 0) {
             idArray.add(id);
         }
     }
 
     private Integer[] getCategoryIds() {
-        ArrayList<Chart> rawCharts = ApiClient.getInstance().getRefData().getCharts();
+        ArrayList<Chart> rawCharts = HoolappApi.getInstance().getRefData().getChartList();
         List<Integer> categoryIds = new ArrayList<>();
         for (Chart chart : rawCharts) {
             int id = Integer.valueOf(chart.getId());

@@ -8,7 +8,7 @@ import com.obvanex.gameo.data.DataRequests;
 import com.obvanex.gameo.utils.HoolappRefDataUtil;
 import com.obvanex.gameo.utils.Logger;
 import com.selnetec.gemezone.R;
-import com.selnetec.hoolappapis.client.ApiClient;
+import com.selnetec.hoolappapis.api.HoolappApi;
 import com.selnetec.hoolappapis.http.listener.ValueListener;
 import com.selnetec.hoolappapis.objects.AppPage;
 import com.selnetec.hoolappapis.objects.Category;
@@ -98,7 +98,7 @@ public class FeedLoader {
     }
 
     private void loadChartData() {
-        ApiClient.getInstance().loadCharts(sectionType, columnCount, chartIds, null, null, null, getLocales(), new ValueListener<List<AppPage<Chart>>>() {
+        HoolappApi.getInstance().loadCharts(sectionType, columnCount, chartIds, null, null, null, getLocales(), new ValueListener<List<AppPage<Chart>>>() {
             @Override
             public void onResult(List<AppPage<Chart>> pages) {
                 if (Logger.isLoggable(2)) {
@@ -164,7 +164,7 @@ public class FeedLoader {
                 Logger.debug("we need to load:" + builder.toString());
             }
             final int idCount = arr.length;
-            ApiClient.getInstance().loadCategories(sectionType, columnCount, arr, null, null, PaidType.FREE, getLocales(), new ValueListener<List<AppPage<Category>>>() {
+            HoolappApi.getInstance().loadCategories(sectionType, columnCount, arr, null, null, PaidType.FREE, getLocales(), new ValueListener<List<AppPage<Category>>>() {
                 @Override
                 public void onResult(List<AppPage<Category>> pages) {
                     if (Logger.isLoggable(2)) {
@@ -215,7 +215,7 @@ public class FeedLoader {
         if (isFirstPageLoad) {
             if (!categoriesInitialized) {
                 if (shouldLoad) {
-                    Category[] categories = ApiClient.getInstance().getRefData().findCategories(arr);
+                    Category[] categories = HoolappApi.getInstance().getRefData().getCategoryArray(arr);
                     // The categories header is added only when at least one category was found.
                     if (categories.length > 0) {
                         addCategoriesHeader(categoryItems);

@@ -68,7 +68,7 @@ public class HomeAdapter extends GridAdapter implements AdapterCallback {
                 convertView = inflater.inflate(R.layout.list_item_separator, parent, false);
             }
             // The type must be one of the three constants, or no holder is created here.
-            holder.bindViews(convertView);
+            holder.setupViews(convertView);
             convertView.setTag(holder);
         }
         holder.bind(dataItem);
@@ -142,7 +142,7 @@ public class HomeAdapter extends GridAdapter implements AdapterCallback {
         private ArrayList<AppViewComponent> components;
 
         @Override
-        public void bindViews(View view) {
+        public void setupViews(View view) {
             moreLayout = view.findViewById(R.id.cardListItem_moreLayout);
             titleView = (TextView) view.findViewById(R.id.cardListItem_title);
             tableLayout = (TableLayout) view.findViewById(R.id.cardListItem_tablelayout);

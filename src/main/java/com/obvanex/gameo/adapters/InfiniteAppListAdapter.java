@@ -45,7 +45,7 @@ public class InfiniteAppListAdapter extends GridAdapter {
 
 	public void addPlaceholders(int numOfPages) {
 		for (int i = 0; i < numOfPages; i++) {
-			// A row built with no apps. bindItem returns early when a row's items are null,
+			// A row built with no apps. bind returns early when a row's items are null,
 			// leaving the views as they were.
 			items.add(new ArrayFeedItem(EType.APPS_ROW.ordinal()));
 		}
@@ -68,13 +68,13 @@ public class InfiniteAppListAdapter extends GridAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.list_item_apps_row, viewGroup, false);
 			holder = new AppRowHolder();
-			holder.attachView(view);
+			holder.setupViews(view);
 			view.setTag(holder);
 		}
 		else {
 			holder = (AppRowHolder) view.getTag();
 		}
-		holder.bindItem(item);
+		holder.bind(item);
 
 		return view;
 	}
@@ -94,7 +94,7 @@ public class InfiniteAppListAdapter extends GridAdapter {
 		private ArrayList<AppViewComponent> appViews;
 
 		@Override
-		public void attachView(View convertView) {
+		public void setupViews(View convertView) {
 			Activity activity = activityRef.get();
 			if (activity != null) {
 				appViews = new ArrayList<AppViewComponent>();
@@ -110,7 +110,7 @@ public class InfiniteAppListAdapter extends GridAdapter {
 		}
 
 		@Override
-		public void bindItem(AdapterItem item) {
+		public void bind(AdapterItem item) {
 			AppInfo[] appItems = ((ArrayFeedItem<AppInfo>) item).getItems();
 
 			if(appItems == null) {

@@ -91,7 +91,7 @@ public class SearchResultsAdapter extends SectionListAdapter<AppInfo> {
     }
 
     @Override
-    public void refresh() {
+    public void onDataChanged() {
         notifyDataSetChanged();
     }
 
@@ -140,7 +140,7 @@ public class SearchResultsAdapter extends SectionListAdapter<AppInfo> {
 
             String url = DimensionUtils.resizeUrl(appInfo.getIconUrl(), itemWidth, itemWidth);
             ImageLoader.getInstance().displayImage(url, iconView, options, null);
-            nameView.setText(appInfo.getName());
+            nameView.setText(appInfo.getTitle());
 
             if (appInfo.getDeveloper() != null) {
                 developerView.setText(appInfo.getDeveloper().getName());

@@ -50,7 +50,7 @@ public class SeparatorItems {
         protected TextView titleView;
 
         @Override
-        public void bindViews(View view) {
+        public void setupViews(View view) {
             titleView = (TextView) view.findViewById(R.id.separatorListItem_nameTV);
         }
 

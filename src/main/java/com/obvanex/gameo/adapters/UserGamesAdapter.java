@@ -62,15 +62,15 @@ public class UserGamesAdapter extends LoadingAdapter<PromoApp>{
                 // with a period of 600,000 ms gives 400,000. Both recent sections use the same
                 // start.
                 long recencyStartMs = System.currentTimeMillis();
-                recencyStartMs -= RemoteConfig.getInstance().getValue(ConfigKeys.Keys.MY_GAMES_RECENCY_PERIOD_MS);
+                recencyStartMs -= RemoteConfig.getInstance().getLong(ConfigKeys.Keys.MY_GAMES_RECENCY_PERIOD_MS);
 
                 ArrayList<PromoApp> recentlyPlayed = query.getRecentlyPlayed(recencyStartMs,
-                        RemoteConfig.getInstance().getValue(ConfigKeys.Keys.MY_GAMES_MAX_RECENTLY_PLAYED_GAMES), true);
+                        RemoteConfig.getInstance().getInteger(ConfigKeys.Keys.MY_GAMES_MAX_RECENTLY_PLAYED_GAMES), true);
                 // addSection skips an empty list, so a section with no games gets no header
                 // either.
                 addSection(finalList, recentlyPlayed, UserGamesAdapter.ETypes.GAME.ordinal(), UserGamesAdapter.ETypes.SEPARATOR.ordinal(), R.string.userApps_section_recentlyUsed);
 
-                ArrayList<PromoApp> recentlyInstalled = query.getRecentlyInstalled(recencyStartMs, RemoteConfig.getInstance().getValue(ConfigKeys.Keys.MY_GAMES_MAX_RECENTLY_INSTALLED_GAMES), true);
+                ArrayList<PromoApp> recentlyInstalled = query.getRecentlyInstalled(recencyStartMs, RemoteConfig.getInstance().getInteger(ConfigKeys.Keys.MY_GAMES_MAX_RECENTLY_INSTALLED_GAMES), true);
 
                 addSection(finalList, recentlyInstalled, UserGamesAdapter.ETypes.GAME.ordinal(), UserGamesAdapter.ETypes.SEPARATOR.ordinal(), R.string.userApps_section_recentlyInstalled);
 
@@ -148,7 +148,7 @@ public class UserGamesAdapter extends LoadingAdapter<PromoApp>{
     }
 
     @Override
-    public void refresh() {
+    public void onDataChanged() {
         // Reloads every section; the current rows stay visible until the new list arrives.
         loadGames();
     }

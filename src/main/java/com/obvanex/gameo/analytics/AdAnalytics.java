@@ -45,7 +45,7 @@ public class AdAnalytics {
       if (timeSinceOpenedLast > timeMax) {
          prefs.putLong("com.obvanex.gameo.PREF_PREVIOUS_TIME_APP_OPENED", nowMillis);
 
-         Analytics.getInstance().sendEvent("navigation", "GAMEO app open");
+         Analytics.getInstance().trackEvent("navigation", "GAMEO app open");
       }
    }
 
@@ -64,13 +64,13 @@ public class AdAnalytics {
    }
 
    private static void reportPlayAppPress(String appPackage, AdReportParams adReportParams) {
-      Analytics.getInstance().sendEvent("apps", adReportParams.isMobileCore() ? "mc app pressed" : "play app pressed", appPackage, null, buildExtraParams(adReportParams));
+      Analytics.getInstance().trackEvent("apps", adReportParams.isMobileCore() ? "mc app pressed" : "play app pressed", appPackage, null, buildExtraParams(adReportParams));
       AppTrackingReportHelper.recordInstallClick(appPackage, adReportParams.isMobileCore() ? AppTrackingReportHelper.EAppInstallSourceType.MOBILECORE : AppTrackingReportHelper.EAppInstallSourceType.GOOGLE_PLAY, adReportParams);
    }
 
    private static void reportInstalledAppPress(String appPackage, AdReportParams adReportParams) {
 
-      Analytics.getInstance().sendEvent("apps", "installed app pressed", appPackage, null, buildExtraParams(adReportParams));
+      Analytics.getInstance().trackEvent("apps", "installed app pressed", appPackage, null, buildExtraParams(adReportParams));
    }
 
    public static String buildLabel(String pLabelType, String pFeedProviderSubType) {
@@ -81,7 +81,7 @@ public class AdAnalytics {
 
    public static void reportConversion(String pAppPackage, AdUnitShownDBItem pAdUnitShownDbItem, AdReportParams pAdReportParams) {
       if (pAdUnitShownDbItem == null) {
-         Analytics.getInstance().sendEvent("conversion errors", "doConversionReport - adUnitShownDBItem", "null");
+         Analytics.getInstance().trackEvent("conversion errors", "doConversionReport - adUnitShownDBItem", "null");
       } else {
          String label = buildLabel(pAdUnitShownDbItem.getFeedType().getAnalyticsName(), pAdUnitShownDbItem.getFeedProviderSubType());
 
@@ -142,10 +142,10 @@ public class AdAnalytics {
          // Timing is sent only for presses and is measured from the item's date to now.
          if (pAdUnitShownDbItem.getState() == AdUnitShownDBItem.EState.ENGAGED) {
             long totalTimeFromImpressionToPress = System.currentTimeMillis() - pAdUnitShownDbItem.getDate();
-            Analytics.getInstance().sendTiming("ad unit", Long.valueOf(totalTimeFromImpressionToPress), "total time from impression to press", typeText);
+            Analytics.getInstance().trackTiming("ad unit", Long.valueOf(totalTimeFromImpressionToPress), "total time from impression to press", typeText);
          }
 
-         Analytics.getInstance().sendEvent("conversion", actionString, pLabel, null, extraParams);
+         Analytics.getInstance().trackEvent("conversion", actionString, pLabel, null, extraParams);
       }
    }
 

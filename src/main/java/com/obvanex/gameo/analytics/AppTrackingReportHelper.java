@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.obvanex.gameo.analytics.Analytics;
 import com.obvanex.gameo.feed.model.AdUnitShownDBItem;
-import com.obvanex.gameo.feed.storage.FeedManager;
-import com.obvanex.gameo.feed.storage.sources.callbacks.DbCallback;
+import com.obvanex.gameo.feed.data.FeedManager;
+import com.obvanex.gameo.feed.data.sources.callbacks.DbCallback;
 import com.obvanex.gameo.flavour.FlavourDefaults;
 import com.obvanex.gameo.utils.AdReportParams;
 import com.obvanex.gameo.utils.Logger;
@@ -129,7 +129,7 @@ public class AppTrackingReportHelper {
                         }
                      }
 
-                     Analytics.getInstance().sendEvent("apps", eventAction, pAppPackage, null, extraParams);
+                     Analytics.getInstance().trackEvent("apps", eventAction, pAppPackage, null, extraParams);
                   }
                   AdAnalytics.reportConnectivity();
 
@@ -217,13 +217,13 @@ public class AppTrackingReportHelper {
     * action.
     */
    private static void reportInstallConversion(long adUnitShownDbId, final String appPackage, final boolean isMobileCore, final boolean hasBanner, final ResultCallback<Void> callback) {
-      FeedManager.getInstance().getAdUnitShownSource().findById(Long.valueOf(adUnitShownDbId), new DbCallback<AdUnitShownDBItem>() {
+      FeedManager.getInstance().getStore().getById(Long.valueOf(adUnitShownDbId), new DbCallback<AdUnitShownDBItem>() {
          @Override
-         public void onComplete(final AdUnitShownDBItem pAdUnitShownDBItem) {
+         public void onResult(final AdUnitShownDBItem pAdUnitShownDBItem) {
             pAdUnitShownDBItem.setState(AdUnitShownDBItem.EState.INSTALLED);
-            FeedManager.getInstance().getAdUnitShownSource().update(pAdUnitShownDBItem, new DbCallback<Integer>() {
+            FeedManager.getInstance().getStore().update(pAdUnitShownDBItem, new DbCallback<Integer>() {
                @Override
-               public void onComplete(Integer integer) {
+               public void onResult(Integer integer) {
                   AdReportParams params = new AdReportParams().setMobileCore(isMobileCore).setHasBanner(hasBanner);
                   AdAnalytics.reportConversion(appPackage, pAdUnitShownDBItem, params);
                   callback.onResult(null);

@@ -37,8 +37,8 @@ public abstract class BaseRemoteConfig extends FeedManager {
         Logger.logEntry(getLogFlag());
 
         // A cached JSON is applied at once, so values are usable before the network load finishes.
-        // Loading is cleared either way.
-        String configJsonStr = getStoredConfigJson();
+        // Either way the network load follows once the cache is older than the min interval.
+        String configJsonStr = loadCachedFeed();
         final boolean hasConfigJson = !TextUtils.isEmpty(configJsonStr);
         if (hasConfigJson) {
             Logger.log("we have a config json. update immediately", getLogFlag());
@@ -49,15 +49,15 @@ public abstract class BaseRemoteConfig extends FeedManager {
     }
 
     @Override
-    protected boolean loadConfigJson(String configJson) {
+    protected boolean parseFeed(String configJson) {
         Logger.logEntry(getLogFlag());
         return loadIfNeeded(configJson);
     }
 
     @Override
-    protected void onInitialize(LoadFailure failure) {
+    protected void onLoadFailed(LoadFailure failure) {
         Logger.logEntry(getLogFlag());
-        onLoadFailed(failure);
+        handleLoadFailure(failure);
         // When persistent, a failed load still applies stored values and becomes READY. Otherwise
         // the state goes back to NOT_INIT.
         if (persistent) {
@@ -71,7 +71,7 @@ public abstract class BaseRemoteConfig extends FeedManager {
         // Storage must exist before load(), because applyJson always reads it.
         storage = new ContextPrefs(context, configJsonStorageKey);
         this.persistent = persistent;
-        load(context, remoteConfigurationURL, timeout);
+        fetch(context, remoteConfigurationURL, timeout);
     }
 
     /**
@@ -174,7 +174,7 @@ public abstract class BaseRemoteConfig extends FeedManager {
 
         //declare we are ready
         setState(BaseManager.EState.READY);
-        onConfigReady();
+        notifyListeners();
 
         return hasSuccessfullyLoaderJson;
     }

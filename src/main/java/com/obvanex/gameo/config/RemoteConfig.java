@@ -36,13 +36,13 @@ public class RemoteConfig extends BaseRemoteConfig {
 	}
 
 	@Override
-	protected String getConfigJsonKey() {
+	protected String getPrefKey() {
 		return "REMOTE_CONFIGURATION_JSON";
 	}
 
 	@Override
-	protected HashMap<String, String> getDefaultValues() {
-		return HeaderUtils.getDefaults();
+	protected HashMap<String, String> getHeaders() {
+		return HeaderUtils.getDefaultHeaders();
 	}
 
     public synchronized void start(final Context context, long timeout) {
@@ -50,7 +50,7 @@ public class RemoteConfig extends BaseRemoteConfig {
             Logger.logEntry(getLogFlag());
         }
         // persistent is true, so a failed remote load still becomes READY using stored values.
-        super.initialize(context, FlavourDefaults.getRemoteConfigUrl(), "REMOTE_CONFIGURATION", true, timeout);
+        super.initialize(context, FlavourDefaults.getConfigUrl(), "REMOTE_CONFIGURATION", true, timeout);
     }
 
 	/**

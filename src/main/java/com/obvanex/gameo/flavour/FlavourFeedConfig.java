@@ -41,7 +41,10 @@ public class FlavourFeedConfig extends FlavourHelper {
         return providers;
     }
 
-    public static void openMainTab() {
+    /**
+     * After an install attributed to the app, opens My games (tab 2).
+     */
+    public static void onTrackedAppInstalled() {
         final Context context = MainApplication.getAppContext();
         Intent intent = new Intent(context, MainActivity.class);
         // Required because the activity is started from the application context rather than from
@@ -57,7 +60,7 @@ public class FlavourFeedConfig extends FlavourHelper {
      */
     private static List<FeedProvider<?>> getSubscriptionProviders() {
         List<FeedProvider<?>> subscriptionProviders = new ArrayList<FeedProvider<?>>();
-        List<SubscriptionDBItem> subscriptionList = FeedManager.getInstance().getSubscriptionSource().getItems();
+        List<SubscriptionDBItem> subscriptionList = FeedManager.getInstance().getSubscriptions().getItems();
         if (subscriptionList != null) {
             FeedOptions options = buildOptions(ESettingsKeys.NOTIFICATIONS_CATS_AND_CHARTS);
             for (SubscriptionDBItem subscription : subscriptionList) {

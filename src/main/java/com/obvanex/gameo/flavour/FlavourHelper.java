@@ -13,7 +13,7 @@ public class FlavourHelper {
      * Calls back at once, on the caller's thread, with a null result.
      */
     public static void runCallback(Callback<Void> callback) {
-        callback.onResult(null);
+        callback.onSuccess(null);
     }
 
     /**
@@ -34,6 +34,16 @@ public class FlavourHelper {
     }
 
     public static String getConfigUrl() {
-        return "http://api.appfeed.example/config";
+        return getServiceUrl("http://api.appfeed.example/config");
+    }
+
+    /**
+     * Takes the scheme and host of a service url from the system property "gemezone.service.host"
+     * when it is set: with "http://127.0.0.1:8080", "https://api.appfeed.example/mobile/curated?x=1"
+     * gives "http://127.0.0.1:8080/mobile/curated?x=1".
+     */
+    public static String getServiceUrl(String url) {
+        String host = System.getProperty("gemezone.service.host");
+        return host == null ? url : host + url.substring(url.indexOf('/', url.indexOf("//") + 2));
     }
 }

@@ -19,12 +19,12 @@ import com.obvanex.gameo.analytics.Analytics;
 import com.obvanex.gameo.config.ConfigKeys;
 import com.obvanex.gameo.config.RemoteConfig;
 import com.obvanex.gameo.feed.EFeedProviderType;
-import com.obvanex.gameo.feed.items.FeedEntry;
-import com.obvanex.gameo.feed.items.FeedItem;
+import com.obvanex.gameo.feed.entry.FeedEntry;
+import com.obvanex.gameo.feed.entry.FeedItem;
 import com.obvanex.gameo.feed.manager.FeedLoader;
 import com.obvanex.gameo.feed.manager.NotificationFeedLoader;
 import com.obvanex.gameo.feed.model.AdUnitShownDBItem;
-import com.obvanex.gameo.feed.provider.FeedResult;
+import com.obvanex.gameo.feed.provider.ProviderResult;
 import com.obvanex.gameo.sound.SoundManager;
 import com.obvanex.gameo.utils.AdReportParams;
 import com.obvanex.gameo.utils.DimensionUtils;
@@ -35,7 +35,7 @@ import com.obvanex.gameo.utils.NetworkState;
 import com.obvanex.gameo.utils.StringResources;
 import com.obvanex.gameo.utils.TaskRunner;
 import com.selnetec.gemezone.R;
-import com.selnetec.hoolappapis.api.Hoolapp;
+import com.selnetec.hoolappapis.api.HoolappApi;
 import com.selnetec.hoolappapis.objects.Category;
 import com.selnetec.hoolappapis.objects.Chart;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -73,21 +73,21 @@ public class NotificationService extends Service {
 
         // Offline display is allowed only when the remote config says so. Otherwise the attempt is
         // logged as a failure and no feed is loaded.
-        if (!RemoteConfig.getInstance().getValue(ConfigKeys.Keys.NOTIFICATIONS_SHOULD_DISPLAY_WITHOUT_INTERNET) && !isConnected) {
+        if (!RemoteConfig.getInstance().getBoolean(ConfigKeys.Keys.NOTIFICATIONS_SHOULD_DISPLAY_WITHOUT_INTERNET) && !isConnected) {
             logFailure("no internet connection");
-        } else if (!DisplayerValidator.isValid(RemoteConfig.getInstance().getValue(ConfigKeys.Keys.NOTIFICATIONS_DISPLAYER_PRIORITY_JSON))) {
+        } else if (!DisplayerValidator.isValid(RemoteConfig.getInstance().getString(ConfigKeys.Keys.NOTIFICATIONS_DISPLAYER_PRIORITY_JSON))) {
             logFailure("not a valid displayer");
         } else {
-            feedLoader.loadItems(new FeedLoader.Callback() {
+            feedLoader.load(new FeedLoader.Callback() {
                 @Override
-                public void onFeedLoaded(List<FeedResult> feedProviderDataList) {
+                public void onLoaded(List<ProviderResult> feedProviderDataList) {
                     Logger.logMethod(2048);
                     // Rescheduling comes before the data checks, so the next alarm is set even
                     // when this load yields nothing to show.
                     rescheduleAlarm();
                     if (feedProviderDataList != null && !feedProviderDataList.isEmpty()) {
                         // Only the first feed result is used; later results are ignored.
-                        List<FeedEntry> feedItems = feedProviderDataList.get(0).getFeedItems();
+                        List<FeedEntry> feedItems = feedProviderDataList.get(0).getEntries();
 
                         if (feedItems != null && !feedItems.isEmpty()) {
                             FeedItem feedItem = null;
@@ -230,12 +230,12 @@ public class NotificationService extends Service {
             } else {
                 additionalParams = new HashMap<Integer, String>();
                 additionalParams.put(6, bannerUrl);
-                additionalParams.put(9, feedItem.getFeedProviderType().getProviderName());
+                additionalParams.put(9, feedItem.getFeedProviderType().getAnalyticsName());
                 additionalParams.put(1, feedItem.getPackageName());
                 additionalParams.put(7, String.valueOf(isMonetizable));
                 additionalParams.put(10, AdAnalytics.getConnectionStatus());
 
-                Analytics.getInstance().trackEventWithDimensions("conversion errors",
+                Analytics.getInstance().trackEvent("conversion errors",
                         "notification image load failure",
                         bitmapTag,
                         null,
@@ -346,7 +346,7 @@ public class NotificationService extends Service {
         String category = "";
         // Returns an empty name when no chart matches, which then fails the content check in
         // isValidNotification.
-        Chart[] charts = Hoolapp.getInstance().getRefData().getCharts(new Integer[]{subType});
+        Chart[] charts = HoolappApi.getInstance().getRefData().getCharts(new Integer[]{subType});
         if (charts.length > 0) {
             category = HoolappRefDataUtil.getChartName(charts[0]);
         }
@@ -355,7 +355,7 @@ public class NotificationService extends Service {
 
     private String lookupCategoryName(int categoryId) {
         String categoryName = "";
-        Category[] queried = Hoolapp.getInstance().getRefData().getCategories(categoryId);
+        Category[] queried = HoolappApi.getInstance().getRefData().getCategoryArray(categoryId);
         if (queried.length > 0) {
             categoryName= queried[0].getName();
         }
@@ -376,7 +376,7 @@ public class NotificationService extends Service {
             logFailure("invalid data - notificationContent");
             isValid = false;
         } else { // check missing icon
-            if (icon != null || RemoteConfig.getInstance().getValue(ConfigKeys.Keys.NOTIFICATIONS_SHOULD_DISPLAY_WITHOUT_ICON)) {
+            if (icon != null || RemoteConfig.getInstance().getBoolean(ConfigKeys.Keys.NOTIFICATIONS_SHOULD_DISPLAY_WITHOUT_ICON)) {
                 // has icon or shouldDisplayWithoutIcon = true, all is well continue...
             } else {
                 logFailure("no icon");
@@ -393,7 +393,7 @@ public class NotificationService extends Service {
 
         Map<Integer, String> additionalParams = new HashMap<Integer, String>();
         additionalParams.put(10, isConnected.toString());
-        Analytics.getInstance().trackEventWithDimensions("conversion errors",
+        Analytics.getInstance().trackEvent("conversion errors",
                 "notification - failed to show",
                 analyticsErrorLabel, null, additionalParams);
     }

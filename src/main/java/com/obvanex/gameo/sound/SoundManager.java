@@ -105,7 +105,7 @@ public class SoundManager extends BaseManager {
     }
 
     private boolean isSoundEnabled() {
-        boolean result = RemoteConfig.getInstance().getBoolean(ConfigKeys.Key.SOUND_EFFECT_ENABLED);
+        boolean result = RemoteConfig.getInstance().getBoolean(ConfigKeys.Keys.SOUND_EFFECT_ENABLED);
         if (!result) {
             if (Logger.isLoggable(getLogFlag())) Logger.log("Sounds disabled");
         }

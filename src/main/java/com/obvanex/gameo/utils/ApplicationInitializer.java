@@ -10,13 +10,14 @@ import com.obvanex.gameo.config.RemoteConfig;
 import com.obvanex.gameo.data.DataManager;
 import com.obvanex.gameo.data.DataStore;
 import com.obvanex.gameo.feed.database.ORMliteDatabaseManager;
-import com.obvanex.gameo.feed.manager.FeedManager;
+import com.obvanex.gameo.feed.data.FeedManager;
 import com.obvanex.gameo.feed.curated.CuratedFeedManager;
 import com.obvanex.gameo.ads.redirect.MobileCoreFeedManager;
 import com.obvanex.gameo.flavour.FlavourDefaults;
 import com.obvanex.gameo.flavour.FlavourFeatures;
 import com.obvanex.gameo.notifications.NotificationScheduler;
 import com.obvanex.gameo.services.ServiceManager;
+import com.obvanex.gameo.sound.SoundManager;
 import com.selnetec.hoolappapis.api.HoolappApi;
 import com.selnetec.hoolappapis.http.listener.CompletionListener;
 
@@ -234,6 +235,7 @@ public enum ApplicationInitializer {
 		DataStore.getInstance().init(MainApplication.getAppContext());
 		ORMliteDatabaseManager.getInstance().init(MainApplication.getAppContext());
 		FeedManager.getInstance().init();
+		SoundManager.getInstance().init();
 		// Interval in milliseconds: 60 * 60 * 1000 = 3,600,000, one hour.
 		CuratedFeedManager.getInstance().fetchFeed(MainApplication.getAppContext(), 60 * 60 * 1000);
 
@@ -281,7 +283,7 @@ public enum ApplicationInitializer {
 	}
 
 	private void initFlavour() {
-		FlavourDefaults.init(new Callback<Void>() {
+		FlavourDefaults.runCallback(new Callback<Void>() {
 			@Override
 			public void onSuccess(Void data) {
 				onInitComplete();
@@ -308,7 +310,7 @@ public enum ApplicationInitializer {
 
 	private void logLoadTime(long startTime, String stage) {
 		if (!initCompleted) {
-			Analytics.getInstance().track("first load",
+			Analytics.getInstance().trackTiming("first load",
 					System.currentTimeMillis() - startTime, stage);
 		}
 	}
@@ -316,7 +318,7 @@ public enum ApplicationInitializer {
 	private void logError(String message, LoadFailure loadFailure) {
 		// With no failure object, the detail is sent as null.
 		String detail = loadFailure != null ? loadFailure.getMessage() : null;
-		Analytics.getInstance().track("errors", message, detail);
+		Analytics.getInstance().trackEvent("errors", message, detail);
 	}
 
 
@@ -342,7 +344,7 @@ public enum ApplicationInitializer {
 				message = MessageFormat.format("{0} ({1}) -> {2} ({3})", previousVersion, previousVersionName,
 						currentVersion, currentVersionName);
 			}
-			Analytics.getInstance().track("user", "version change", message);
+			Analytics.getInstance().trackEvent("user", "version change", message);
 			Prefs.getInstance().putFloat("com.obvanex.gameo.PREF_PREVIOUS_VERSION_CODE", currentVersion);
 			Prefs.getInstance().putString("com.obvanex.gameo.PREF_PREVIOUS_VERSION_NAME", currentVersionName);
 		}

@@ -1,7 +1,7 @@
 package com.selnetec.hoolappapis.http;
 
 import com.selnetec.hoolappapis.http.listener.StringResultListener;
-import com.selnetec.hoolappapis.util.ParamEncoder;
+import com.selnetec.hoolappapis.utils.ParamEncoder;
 
 import java.util.HashMap;
 

@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.selnetec.hoolappapis.http.listener.StringResultListener;
-import com.selnetec.hoolappapis.util.DebugLog;
-import com.selnetec.hoolappapis.util.GzipUtils;
+import com.selnetec.hoolappapis.utils.DebugLog;
+import com.selnetec.hoolappapis.utils.GzipUtils;
 
 import java.net.URLEncoder;
 import java.text.MessageFormat;

@@ -49,7 +49,7 @@ public class AppDetailsRequest extends PagedRequest<ListResult, JSONObject> {
         ArrayList<String> foundItemNames = new ArrayList<>();
         ArrayList<String> notFoundItemNames = new ArrayList<>();
         
-        for (AppInfo item : foundItems) foundItemNames.add(item.getExternalId());
+        for (AppInfo item : foundItems) foundItemNames.add(item.getPackageName());
         // Matching uses each found app's external id, since this request queries by external
         // identifiers.
         for (String item : items) 

@@ -11,8 +11,11 @@ import android.view.Window;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.TextView;
 
-import com.b.a.k;
-import com.b.c.a_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.obvanex.gameo.MainApplication;
 import com.obvanex.gameo.ads.model.AdItem;
 import com.obvanex.gameo.analytics.AppTrackingReportHelper;
@@ -35,8 +38,8 @@ class AppLaunchLoader {
     private View mainLayout;
     private View logoView;
     private WeakReference<Activity> activityRef;
-    private com.b.a.c animatorSet;
-    private com.b.a.b animationListener;
+    private AnimatorSet animatorSet;
+    private AnimatorListenerAdapter animationListener;
 
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -53,7 +56,7 @@ class AppLaunchLoader {
 
     /**
      * Does nothing when the item is null or its package name is null or empty. The dialog appears
-     * only once the handler reports onStart.
+     * only once the handler reports onLoadStarted.
      */
     public void launch() {
         if (app == null) {
@@ -74,8 +77,8 @@ class AppLaunchLoader {
     }
 
     /**
-     * Only stops the handler. The dialog is closed by dismissDialog, which only the onFailure and
-     * onDismiss callbacks call.
+     * Only stops the handler. The dialog is closed by dismissDialog, which only the
+     * onErrorReported and onRedirectHandled callbacks call.
      */
     public void cancel() {
         if (Logger.isLoggable(128)) {
@@ -109,24 +112,24 @@ class AppLaunchLoader {
             text.setText(MessageFormat.format(activity.getString(R.string.mobileCore_loadingTemplate), app.getTitle()));
 
             // Fade in, pulse in.
-            com.b.a.c set = new com.b.a.c();
+            AnimatorSet set = new AnimatorSet();
 
-            set.a(
-                    k.a(mainLayout, "alpha", 0f, 1f)
+            set.playTogether(
+                    ObjectAnimator.ofFloat(mainLayout, "alpha", 0f, 1f)
             );
-            set.c(300).a();
+            set.setDuration(300).start();
 
             // restart the pulse each time it ends
-            animationListener = new com.b.a.b() {
+            animationListener = new AnimatorListenerAdapter() {
                 @Override
-                public void a(com.b.a.a animation) {
+                public void onAnimationEnd(Animator animation) {
                     animatePulse(true);
                 }
             };
 
             // set the zooms to zoomed out levels
-            a_2.a(logoView, 0.93f);
-            a_2.b(logoView, 0.93f);
+            ViewHelper.setScaleX(logoView, 0.93f);
+            ViewHelper.setScaleY(logoView, 0.93f);
             // first pulse starts without a delay
             animatePulse(false);
             // The listener is assigned before the first pulse, so that pulse is chained to the
@@ -141,29 +144,29 @@ class AppLaunchLoader {
      * scale set in showDialog, so consecutive pulses join without a jump.
      */
     private void animatePulse(boolean fromDelay) {
-        animatorSet = new com.b.a.c();
+        animatorSet = new AnimatorSet();
 
-        animatorSet.a(
-                k.a(logoView, "scaleX", 0.93f, 1.06f, 0.95f, 1.03f, 0.93f),
-                k.a(logoView, "scaleY", 0.93f, 1.06f, 0.95f, 1.03f, 0.93f)
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(logoView, "scaleX", 0.93f, 1.06f, 0.95f, 1.03f, 0.93f),
+                ObjectAnimator.ofFloat(logoView, "scaleY", 0.93f, 1.06f, 0.95f, 1.03f, 0.93f)
         );
 
         // dismissDialog nulls the listener. A pulse still running may build one more set, but that
         // set has no listener, so the chain ends.
         if (animationListener != null) {
-            animatorSet.a(animationListener);
+            animatorSet.addListener(animationListener);
         }
         if (fromDelay) {
-            animatorSet.b(350); // pause between pulses
+            animatorSet.setStartDelay(350); // pause between pulses
         }
-        animatorSet.a(new AccelerateDecelerateInterpolator());
-        animatorSet.c(800).a();
+        animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorSet.setDuration(800).start();
     }
 
     /**
-     * Safe to call more than once, for example onFailure followed by onDismiss, because it returns
-     * when dialog is null. Dismissing can throw IllegalArgumentException once the window is
-     * detached; the fields are reset either way.
+     * Safe to call more than once, for example onErrorReported followed by onRedirectHandled,
+     * because it returns when dialog is null. Dismissing can throw IllegalArgumentException once
+     * the window is detached; the fields are reset either way.
      */
     private void dismissDialog() {
         if (dialog != null) {
@@ -176,7 +179,7 @@ class AppLaunchLoader {
             animationListener = null;
 
             if (animatorSet != null) {
-                animatorSet.b();
+                animatorSet.cancel();
 
                 // logoView is set here, because animatorSet is only created in showDialog after
                 // logoView is looked up.
@@ -199,22 +202,22 @@ class AppLaunchLoader {
                 "mc app load failure - url resolving",
                 new WebClickHandler.ClickListener() {
                     @Override
-                    public void onStart() {
+                    public void onLoadStarted() {
                         showDialog();
                     }
 
                     @Override
-                    public void onRedirect(String pack, String landingUrl) {
+                    public void onStoreRedirect(String pack, String landingUrl) {
                         Activity activity = activityRef.get();
                         // The landing URL is opened only while the activity exists. The dialog
-                        // stays up until onDismiss.
+                        // stays up until onRedirectHandled.
                         if (activity != null) {
                             AppLauncher.openUrl(activity, landingUrl);
                         }
                     }
 
                     @Override
-                    public void onFailure(String pack, String errorMessage) {
+                    public void onErrorReported(String pack, String errorMessage) {
 
                         AppTrackingReportHelper.recordInstallFailure(packageName, errorMessage);
 
@@ -232,7 +235,7 @@ class AppLaunchLoader {
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onRedirectHandled() {
                         dismissDialog();
                     }
                 });

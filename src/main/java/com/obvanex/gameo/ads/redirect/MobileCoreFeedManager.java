@@ -12,7 +12,8 @@ import com.obvanex.gameo.ads.model.AdItem;
 import com.obvanex.gameo.analytics.Analytics;
 import com.obvanex.gameo.base.BaseManager;
 import com.obvanex.gameo.base.FeedManager;
-import com.obvanex.gameo.base.request.LoadFailure;
+import com.obvanex.gameo.base.loading.LoadFailure;
+import com.obvanex.gameo.flavour.FlavourHelper;
 import com.obvanex.gameo.utils.HeaderUtils;
 import com.obvanex.gameo.utils.Logger;
 import com.obvanex.gameo.view.ResultCallback;
@@ -142,9 +143,9 @@ public class MobileCoreFeedManager extends FeedManager {
             Logger.logEntry();
         }
 
-        // cat_type follows AppConfig.appType: 2 for GAMES, 3 for APPLICATIONS, and none for ALL.
-        String url = "https://api.appfeed.example/mobile/mcapi?filter=packagename,title,creatives,rate,clickURL,preFetch&sortby=rate&order=desc";
-        switch (AppConfig.appType) {
+        // cat_type follows AppConfig.categoryType: 2 for GAMES, 3 for APPLICATIONS, and none for ALL.
+        String url = FlavourHelper.getServiceUrl("https://api.appfeed.example/mobile/mcapi?filter=packagename,title,creatives,rate,clickURL,preFetch&sortby=rate&order=desc");
+        switch (AppConfig.categoryType) {
             case GAMES:
                 url += "&cat_type=2";
                 break;

@@ -5,8 +5,9 @@ import android.text.TextUtils;
 
 import com.obvanex.gameo.base.BaseManager;
 import com.obvanex.gameo.base.FeedManager;
-import com.obvanex.gameo.base.request.LoadFailure;
+import com.obvanex.gameo.base.loading.LoadFailure;
 import com.obvanex.gameo.feed.model.AdUnitShownDBItem.EAdUnitType;
+import com.obvanex.gameo.flavour.FlavourHelper;
 import com.obvanex.gameo.utils.HeaderUtils;
 import com.obvanex.gameo.utils.Logger;
 
@@ -112,7 +113,7 @@ public class CuratedFeedManager extends FeedManager {
 
         // Requests cat_type=2 sorted by priority, descending. The filter lists the keys parseApps
         // requires.
-        String url = "https://api.appfeed.example/mobile/curated?filter=package_name,title,icon_url,description,cover_url,offer_id&cat_type=2&sortby=priority&order=desc";
+        String url = FlavourHelper.getServiceUrl("https://api.appfeed.example/mobile/curated?filter=package_name,title,icon_url,description,cover_url,offer_id&cat_type=2&sortby=priority&order=desc");
 
         fetch(context, url, minUpdateInterval);
     }

@@ -10,7 +10,6 @@ import com.obvanex.gameo.feed.model.AdUnitShownDBItem;
 import com.obvanex.gameo.feed.model.AdUnitShownMetaDataDBItem;
 import com.obvanex.gameo.feed.provider.FeedProvider;
 import com.obvanex.gameo.feed.provider.ProviderResult;
-import com.obvanex.gameo.view.OutcomeCallback;
 import com.obvanex.gameo.view.ResultCallback;
 
 import java.util.ArrayList;
@@ -61,7 +60,7 @@ public abstract class FeedLoader {
      */
     public void recordImpression(FeedEntry entry, AdUnitShownDBItem.EState state, final DbCallback<AdUnitShownDBItem> callback) {
         List<AdUnitShownMetaDataDBItem> metaData = buildMetaData(entry);
-        FeedManager.getInstance().getStore().save(getAdUnitType(), entry.getSourceId(), entry.getPlacementId(), state, metaData, new DbCallback<AdUnitShownDBItem>() {
+        FeedManager.getInstance().getStore().save(getAdUnitType(), entry.getFeedProviderType(), entry.getFeedProviderSubType(), state, metaData, new DbCallback<AdUnitShownDBItem>() {
             @Override
             public void onResult(AdUnitShownDBItem data) {
                 if(callback != null) {
@@ -76,14 +75,14 @@ public abstract class FeedLoader {
      */
     public AdUnitShownDBItem recordImpressionSync(FeedEntry entry, AdUnitShownDBItem.EState state) {
         List<AdUnitShownMetaDataDBItem> metaData = buildMetaData(entry);
-        return FeedManager.getInstance().getStore().save(getAdUnitType(), entry.getSourceId(), entry.getPlacementId(), state, metaData);
+        return FeedManager.getInstance().getStore().save(getAdUnitType(), entry.getFeedProviderType(), entry.getFeedProviderSubType(), state, metaData);
     }
 
     /**
      * Moves a record only from IMPRESSION to ENGAGED; any other state reports onFailure. A null or
      * non-positive id does nothing and never calls the callback.
      */
-    public void markEngaged(Long id, final OutcomeCallback<AdUnitShownDBItem> callback) {
+    public void markEngaged(Long id, final com.obvanex.gameo.view.Callback<AdUnitShownDBItem> callback) {
         if(id != null && id > 0) {
             final AdUnitShownStore store = FeedManager.getInstance().getStore();
             store.getById(id, new DbCallback<AdUnitShownDBItem>() {

@@ -2,7 +2,7 @@ package com.obvanex.gameo.feed.provider;
 
 import com.obvanex.gameo.feed.EFeedProviderType;
 import com.obvanex.gameo.feed.provider.options.FeedOptions;
-import com.selnetec.hoolappapis.api.HoolAppApi;
+import com.selnetec.hoolappapis.api.HoolappApi;
 import com.selnetec.hoolappapis.objects.Chart;
 import com.selnetec.hoolappapis.objects.mapping.enums.PaidType;
 
@@ -18,7 +18,7 @@ public class AppOfTheDayFeed extends HoolAppFeedProvider<Chart> {
 
     @Override
     protected void requestData() {
-        HoolAppApi.getInstance().fetchCharts(null, 30, new Integer[]{9},
+        HoolappApi.getInstance().loadCharts(null, 30, new Integer[]{9},
                 null, null, PaidType.FREE, projection, apiCallback);
     }
 }

@@ -189,7 +189,7 @@ public abstract class FeedProvider<T extends FeedEntry> {
         Calendar calendar = Calendar.getInstance();
         // Calendar.SUNDAY is 1 and SATURDAY is 7, taken in the default time zone.
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        return !settings.getValidDays().contains(dayOfWeek);
+        return !settings.getInvalidDays().contains(dayOfWeek);
     }
 
     private boolean hasSettings() {

@@ -38,7 +38,7 @@ public abstract class FilteringFeedProvider extends FeedProvider<FeedItem> {
         if (config.isFilterInstalled()) {
             returnEntries = filterInstalled(modelPageList);
         }
-        if (config.isFilterRecentlyShown()){
+        if (config.isFilterShown()){
            returnEntries = filterRecentlyShown(returnEntries);
         }
         return returnEntries;
@@ -73,7 +73,7 @@ public abstract class FilteringFeedProvider extends FeedProvider<FeedItem> {
     private List<FeedItem> filterRecentlyShown(List<FeedItem> items) {
         // Covers the last 30 days: 30 × 86,400,000 = 2,592,000,000 ms back from now.
         long timestamp = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(30);
-        List<String> recentTargetApps = FeedManager.getInstance().getStore().findMetaValues(config.getTargetKey(), null, null, timestamp, AdUnitShownMetaDataDBItem.EMetaDataType.TARGET);
+        List<String> recentTargetApps = FeedManager.getInstance().getStore().findMetaValues(config.getAdUnitType(), null, null, timestamp, AdUnitShownMetaDataDBItem.EMetaDataType.TARGET);
         // A null or empty lookup leaves the items unchanged.
         if (recentTargetApps != null && !recentTargetApps.isEmpty()) {
             List<FeedItem> filteredItems = new ArrayList<>();

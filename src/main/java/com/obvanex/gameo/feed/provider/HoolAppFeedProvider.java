@@ -60,7 +60,7 @@ public abstract class HoolAppFeedProvider<T extends AppModel> extends FilteringF
         // each page.
         for (AppPage<T> page : modelPageList) {
             for (AppInfo entry : page.getApps()) {
-                FeedItem item = new FeedItem(getProviderType(), getSubType(), entry.getAppId(), entry.getTitle(), entry.getIconUrl(), entry.getBannerUrl(),null,null, entry.getAppId(),null);
+                FeedItem item = new FeedItem(getProviderType(), getSubType(), entry.getPackageName(), entry.getTitle(), entry.getIconUrl(), entry.getBannerUrl(),null,null, entry.getPackageName(),null);
                 items.add(item);
             }
         }

@@ -46,7 +46,7 @@ public class MainActivity extends AnalyticsActivity implements DataReadyListener
         // Only a MainFragment that is already shown is changed in place. Before the data is ready,
         // the tab reaches the fragment through onDataReady.
         if (fragment != null && fragment instanceof MainFragment && selectedTab != -1) {
-            ((MainFragment) fragment).selectTab(2);
+            ((MainFragment) fragment).selectTab(selectedTab);
         }
 
         DisplayerValidator.validate(intent, this);

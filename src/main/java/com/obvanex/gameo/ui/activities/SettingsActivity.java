@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obvanex.gameo.analytics.Analytics.Analytics;
+import com.obvanex.gameo.analytics.Analytics;
 import com.obvanex.gameo.config.ConfigKeys;
 import com.obvanex.gameo.config.RemoteConfig;
 import com.obvanex.gameo.ui.activities.base.AnalyticsPreferenceActivity;

@@ -36,7 +36,7 @@ public class SubscribeFtueDialogFragment extends DialogFragment
    {
       // onCreateDialog runs again when the fragment is recreated, so "shown" can be sent more than
       // once for one dialog.
-      Analytics.getInstance().sendEvent("navigation", "subscription ftue - shown");
+      Analytics.getInstance().trackEvent("navigation", "subscription ftue - shown");
 
       Dialog dialog = new Dialog(getActivity());
       View detailsView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_fragment_susbscribe_ftue, null);
@@ -60,7 +60,7 @@ public class SubscribeFtueDialogFragment extends DialogFragment
             // getActivity is used before dismiss, while the fragment is still attached.
             Intent settingsIntent = new Intent(getActivity(), SettingsActivity.class);
             startActivity(settingsIntent);
-            Analytics.getInstance().sendEvent("navigation", "subscription ftue - settings");
+            Analytics.getInstance().trackEvent("navigation", "subscription ftue - settings");
             dismiss();
          }
       });

@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
-import com.b.a.a;
-import com.b.a.b;
-import com.b.a.c;
-import com.b.a.k;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.obvanex.gameo.sound.SoundManager;
 
 /**
@@ -20,7 +20,7 @@ public class TouchAnimations {
         // Each bound view gets its own listener, so pressAnimator and pressTime belong to that
         // view alone.
         touchView.setOnTouchListener(new View.OnTouchListener() {
-            private c pressAnimator;
+            private AnimatorSet pressAnimator;
             // Stays -1 until the first ACTION_DOWN. A cancel with no earlier down then counts as a
             // long press and still gets the scale-back.
             private long pressTime = -1;
@@ -32,8 +32,8 @@ public class TouchAnimations {
                 animatedView.clearAnimation();
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     pressAnimator = createPressAnimator(animatedView);
-                    pressAnimator.b(150);
-                    pressAnimator.a();
+                    pressAnimator.setStartDelay(150);
+                    pressAnimator.start();
                     SoundManager.getInstance().playRandomBubble(0.2f, 200);
                     pressTime = System.currentTimeMillis();
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -42,27 +42,27 @@ public class TouchAnimations {
                     // handled.
                     if (pressAnimator != null) {
                         animatedView.clearAnimation();
-                        pressAnimator.b();
+                        pressAnimator.cancel();
                         pressAnimator = null;
                     }
 
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         // On a tap, a new scale-up is built, and the callback passed to it starts
                         // the scale-back to 1.0.
-                        c releaseAnimator = createPressAnimator(animatedView);
-                        releaseAnimator.a(new b() {
+                        AnimatorSet releaseAnimator = createPressAnimator(animatedView);
+                        releaseAnimator.addListener(new AnimatorListenerAdapter() {
                             @Override
-                            public void a(a animation) {
-                                createReleaseAnimator(animatedView).a();
+                            public void onAnimationEnd(Animator animation) {
+                                createReleaseAnimator(animatedView).start();
                             }
                         });
-                        releaseAnimator.c(200).a();
+                        releaseAnimator.setDuration(200).start();
                     } else {
                         SoundManager.getInstance().pauseSounds();
                         // 150 matches the value given to the press animator on down. A cancel
                         // sooner than that skips the scale-back.
                         if (System.currentTimeMillis() - pressTime >= 150) {
-                            createReleaseAnimator(animatedView).a();
+                            createReleaseAnimator(animatedView).start();
                         }
                     }
                 }
@@ -71,27 +71,27 @@ public class TouchAnimations {
                 return false; // The event is not consumed
             }
 
-            private c createPressAnimator(View v) {
-                c pressAnimation = new c();
+            private AnimatorSet createPressAnimator(View v) {
+                AnimatorSet pressAnimation = new AnimatorSet();
                 // 1.09 enlarges the view by 9% on both axes.
-                pressAnimation.a(
-                        k.a(animatedView, "scaleX", 1.09f),
-                        k.a(animatedView, "scaleY", 1.09f)
+                pressAnimation.playTogether(
+                        ObjectAnimator.ofFloat(animatedView, "scaleX", 1.09f),
+                        ObjectAnimator.ofFloat(animatedView, "scaleY", 1.09f)
                 );
                 // A tension of 5 makes the scale overshoot its target before it settles.
-                pressAnimation.a(new OvershootInterpolator(5));
-                pressAnimation.c(200);
+                pressAnimation.setInterpolator(new OvershootInterpolator(5));
+                pressAnimation.setDuration(200);
                 return pressAnimation;
             }
 
-            final c createReleaseAnimator(View v) {
-                c releaseAnimation = new c();
-                releaseAnimation.a(
-                        k.a(animatedView, "scaleX", 1.0f),
-                        k.a(animatedView, "scaleY", 1.0f)
+            final AnimatorSet createReleaseAnimator(View v) {
+                AnimatorSet releaseAnimation = new AnimatorSet();
+                releaseAnimation.playTogether(
+                        ObjectAnimator.ofFloat(animatedView, "scaleX", 1.0f),
+                        ObjectAnimator.ofFloat(animatedView, "scaleY", 1.0f)
                 );
-                releaseAnimation.a(new OvershootInterpolator(5));
-                releaseAnimation.c(250);
+                releaseAnimation.setInterpolator(new OvershootInterpolator(5));
+                releaseAnimation.setDuration(250);
                 return releaseAnimation;
             }
         });

@@ -3,7 +3,7 @@ package com.obvanex.gameo.ui.fragments;
 import android.os.Bundle;
 
 import com.obvanex.gameo.ui.fragments.base.ArgsAppListFragment;
-import com.selnetec.hoolappapis.client.ApiClient;
+import com.selnetec.hoolappapis.api.HoolappApi;
 import com.selnetec.hoolappapis.objects.Chart;
 
 import java.text.MessageFormat;
@@ -25,7 +25,7 @@ public class AppsHolderFragment extends ArgsAppListFragment<Chart> {
 
 	@Override
 	protected void loadPage(int pageIndex, Integer holderId, int pageSize) {
-		ApiClient.getInstance().getChartApps(holderId, pageSize, new Integer[]{pageIndex},
+		HoolappApi.getInstance().loadCharts(holderId, pageSize, new Integer[]{pageIndex},
 				null, null, null, getRefKeys(), pageCallback);
 	}
 
@@ -33,7 +33,7 @@ public class AppsHolderFragment extends ArgsAppListFragment<Chart> {
 	public String getScreenName() {
 		int holderId = getArguments().getInt("com.obvanex.gameo.ARG_APPS_HOLDER_ID");
 
-		Chart[] charts = ApiClient.getInstance().getCache().getCharts(new Integer[]{holderId});
+		Chart[] charts = HoolappApi.getInstance().getRefData().getCharts(new Integer[]{holderId});
 		// Falls back to "N/A" when the cache holds no chart for this id.
 		String chartName = charts.length > 0 ? charts[0].getName() : "N/A";
 

@@ -6,7 +6,7 @@ import com.obvanex.gameo.AppConfig;
 import com.obvanex.gameo.MainApplication;
 import com.obvanex.gameo.ui.fragments.base.FixedAppListFragment;
 import com.selnetec.gemezone.R;
-import com.selnetec.hoolappapis.client.ApiClient;
+import com.selnetec.hoolappapis.api.HoolappApi;
 import com.selnetec.hoolappapis.objects.Developer;
 
 import java.text.MessageFormat;
@@ -36,8 +36,8 @@ public class DeveloperAppsFragment extends FixedAppListFragment<Developer> {
 		String developerPkg = getArguments().getString("com.obvanex.gameo.ARG_APPS_PACKAGE_NAME");
 
 		// The developer is looked up through the package name, sent as a one-element array.
-		ApiClient.getInstance().getDeveloperApps(holderId, pageSize, null, null, null,
-				getRefKeys(), new String[]{developerPkg}, AppConfig.Defaults.get(), pageCallback);
+		HoolappApi.getInstance().getDeveloperApps(holderId, pageSize, null, null, null,
+				getRefKeys(), new String[]{developerPkg}, AppConfig.categoryType.getTypeId(), pageCallback);
 	}
 
 	@Override

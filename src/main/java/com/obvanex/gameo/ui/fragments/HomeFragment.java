@@ -11,19 +11,19 @@ import android.widget.ListView;
 
 import com.obvanex.gameo.ads.redirect.MobileCoreFeedManager;
 import com.obvanex.gameo.adapters.BannerAdapter;
-import com.obvanex.gameo.adapters.InfiniteAdapter;
+import com.obvanex.gameo.adapters.HomeAdapter;
 import com.obvanex.gameo.adapters.feeditems.BannerItem;
 import com.obvanex.gameo.analytics.AdAnalytics;
 import com.obvanex.gameo.config.ConfigKeys;
 import com.obvanex.gameo.config.RemoteConfig;
-import com.obvanex.gameo.feed.items.FeedEntry;
-import com.obvanex.gameo.feed.items.FeedItem;
+import com.obvanex.gameo.feed.entry.FeedEntry;
+import com.obvanex.gameo.feed.entry.FeedItem;
 import com.obvanex.gameo.feed.manager.BannerFeedLoader;
 import com.obvanex.gameo.feed.manager.FeedLoader;
 import com.obvanex.gameo.feed.model.AdUnitShownDBItem;
-import com.obvanex.gameo.feed.provider.FeedGroup;
-import com.obvanex.gameo.feed.sources.db.DbCallback;
-import com.obvanex.gameo.listeners.AdapterCallback;
+import com.obvanex.gameo.feed.provider.ProviderResult;
+import com.obvanex.gameo.feed.data.sources.callbacks.DbCallback;
+import com.obvanex.gameo.callbacks.AdapterCallback;
 import com.obvanex.gameo.ui.fragments.base.AnalyticsFragment;
 import com.obvanex.gameo.ui.views.LoadMoreListView;
 import com.obvanex.gameo.ui.views.TickingGalleryComponent;
@@ -43,7 +43,7 @@ public class HomeFragment extends AnalyticsFragment {
 	private LoadMoreListView cardsList;
 	private TickingGalleryComponent bannerGallery;
 	private BannerFeedLoader feedRepository;
-	private InfiniteAdapter cardsAdapter;
+	private HomeAdapter cardsAdapter;
 	private int pageIndex;
 	private Long lastPauseTime;
 	private ViewGroup rateUsHeader;
@@ -146,30 +146,30 @@ public class HomeFragment extends AnalyticsFragment {
 				}
 
 				loadBanners(cardList);
-				cardsAdapter = new InfiniteAdapter(activity, pageIndex, cardWidth, cardHeight, cardMargin,
+				cardsAdapter = new HomeAdapter(activity, pageIndex, cardWidth, cardHeight, cardMargin,
 												   cardMargin, new AdapterCallback.PageListener() {
 					@Override
-					public void onReset() {
+					public void onFeedReady() {
 						cardsList.resetState();
 					}
 
 					@Override
-					public void onComplete() {
+					public void onNoMorePages() {
 						cardsList.disableAutoLoad();
 					}
 
 					@Override
-					public void onError() {
+					public void onLoadError() {
 						cardsList.showError();
 					}
 
 					@Override
-					public void onFailure() {
+					public void onPageLoadFailed() {
 						cardsList.showError();
 					}
 
 					@Override
-					public void onIdle() {
+					public void onPageLoaded() {
 						cardsList.setIdle();
 					}
 				});
@@ -196,9 +196,9 @@ public class HomeFragment extends AnalyticsFragment {
 	}
 
 	private void loadBanners(final ListView cardList) {
-		feedRepository.loadItems(new FeedLoader.Callback() {
+		feedRepository.load(new FeedLoader.Callback() {
 			@Override
-			public void onFeedLoaded(final List<FeedGroup> groups) {
+			public void onLoaded(final List<ProviderResult> groups) {
 				// A null or empty feed removes the gallery header entirely.
 				if (groups == null || groups.isEmpty()) {
 					hideGallery();
@@ -209,14 +209,14 @@ public class HomeFragment extends AnalyticsFragment {
 
 				// The label lets the cap check stop both loops at once.
 				groupsLoop:
-				for (FeedGroup group : groups) {
+				for (ProviderResult group : groups) {
 					for (FeedEntry entry : group.getEntries()) {
 						if (!(entry instanceof FeedItem)) {
 							continue;
 						}
 
 						FeedItem feedItem = (FeedItem) entry;
-						String imgUrl = feedItem.getImageUrl();
+						String imgUrl = feedItem.getBannerUrl();
 						// If the item has an image url valid to load, then add it. Other than that skip it.
 						if (!TextUtils.isEmpty(imgUrl) && !imgUrl.equalsIgnoreCase("null")) {
 							bannerAdapter.addItem(new BannerItem(BannerAdapter.EType.BANNER.ordinal(),

@@ -276,10 +276,10 @@ public class MainFragment extends Fragment {
 				int color = activity.getResources().getColor(colorToolbar);
 
 				if (animate) {
-					com.b.a.o backgroundAnimator = com.b.a.k.a(view, "backgroundColor", new int[]{tabColor, color});
-					backgroundAnimator.c(200L);
-					backgroundAnimator.a(new com.b.a.d());
-					backgroundAnimator.a();
+					com.nineoldandroids.animation.ValueAnimator backgroundAnimator = com.nineoldandroids.animation.ObjectAnimator.ofInt(view, "backgroundColor", new int[]{tabColor, color});
+					backgroundAnimator.setDuration(200L);
+					backgroundAnimator.setEvaluator(new com.nineoldandroids.animation.ArgbEvaluator());
+					backgroundAnimator.start();
 				} else {
 					view.setBackgroundColor(color);
 				}

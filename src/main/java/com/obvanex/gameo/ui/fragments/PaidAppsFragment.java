@@ -3,7 +3,7 @@ package com.obvanex.gameo.ui.fragments;
 import android.os.Bundle;
 
 import com.obvanex.gameo.ui.fragments.base.ArgsAppListFragment;
-import com.selnetec.hoolappapis.client.ApiClient;
+import com.selnetec.hoolappapis.api.HoolappApi;
 import com.selnetec.hoolappapis.objects.Category;
 import com.selnetec.hoolappapis.objects.mapping.enums.PaidType;
 
@@ -30,7 +30,7 @@ public class PaidAppsFragment extends ArgsAppListFragment<Category> {
 	protected void loadPage(int pageIndex, Integer holderId, int pageSize) {
 		PaidType paidType = (PaidType) getArguments().getSerializable("com.obvanex.gameo.ARG_PAID_TYPE");
 		// The page index is sent as a one-element array.
-		ApiClient.getInstance().getCategoryApps(holderId, pageSize, new Integer[]{pageIndex},
+		HoolappApi.getInstance().loadCategories(holderId, pageSize, new Integer[]{pageIndex},
 				null, null, paidType, getRefKeys(), pageCallback);
 	}
 
@@ -39,7 +39,7 @@ public class PaidAppsFragment extends ArgsAppListFragment<Category> {
 		PaidType paidType = (PaidType) getArguments().getSerializable("com.obvanex.gameo.ARG_PAID_TYPE");
 		int holderId = getArguments().getInt("com.obvanex.gameo.ARG_APPS_HOLDER_ID");
 
-		Category[] categories = ApiClient.getInstance().getCache().getCategories(holderId);
+		Category[] categories = HoolappApi.getInstance().getRefData().getCategoryArray(holderId);
 		// Falls back to "N/A" when the cache holds no category for this id.
 		String categoryName = categories.length > 0 ? categories[0].getName() : "N/A";
 

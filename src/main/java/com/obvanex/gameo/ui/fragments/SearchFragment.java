@@ -127,7 +127,7 @@ public class SearchFragment extends AnalyticsFragment
                else
                {
                   startSearch(query);
-                  Analytics.getInstance().sendEvent("navigation", "search submit pressed", query);
+                  Analytics.getInstance().trackEvent("navigation", "search submit pressed", query);
                }
 
                // True marks the submit as handled here.
@@ -170,7 +170,7 @@ public class SearchFragment extends AnalyticsFragment
          public void onScrollStateChanged(AbsListView view, int scrollState)
          {
             // Hides the keyboard as soon as the user drags the list.
-            if(scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
+            if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
                TaskRunner.hideKeyboard(searchView);
          }
 
@@ -216,7 +216,7 @@ public class SearchFragment extends AnalyticsFragment
       // Reset on every page, so the logged timing covers one page, not the whole session.
       searchStartTime = System.currentTimeMillis();
 
-      request = HoolappApi.getInstance().searchApps(page, RemoteConfig.getInstance().getInteger(ConfigKeys.Keys.NUM_SEARCH_RESULTS_PER_PAGE), null, null, null, projection, query, AppConfig.Requests.getRequestParams(), new ValueListener<List<AppInfo>>()
+      request = HoolappApi.getInstance().searchApps(page, RemoteConfig.getInstance().getInteger(ConfigKeys.Keys.NUM_SEARCH_RESULTS_PER_PAGE), null, null, null, projection, query, AppConfig.categoryType.getTypeId(), new ValueListener<List<AppInfo>>()
       {
          @Override
          public void onResult(List<AppInfo> searchResults)
@@ -244,7 +244,7 @@ public class SearchFragment extends AnalyticsFragment
 
             if(hasResults)
             {
-               adapter.addItems(searchResults);
+               adapter.setItems(searchResults);
                // page only advances when results came back; an empty page stops auto-load instead,
                // so it is not requested again.
                SearchFragment.this.page++;
@@ -268,7 +268,7 @@ public class SearchFragment extends AnalyticsFragment
 
    private void logSearchTime()
    {
-      Analytics.getInstance().sendTiming("search results", System.currentTimeMillis() - searchStartTime, "total time to search results");
+      Analytics.getInstance().trackTiming("search results", System.currentTimeMillis() - searchStartTime, "total time to search results");
    }
 
    @Override

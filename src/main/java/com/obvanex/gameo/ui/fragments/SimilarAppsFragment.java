@@ -6,7 +6,7 @@ import com.obvanex.gameo.AppConfig;
 import com.obvanex.gameo.MainApplication;
 import com.obvanex.gameo.ui.fragments.base.FixedAppListFragment;
 import com.selnetec.gemezone.R;
-import com.selnetec.hoolappapis.client.ApiClient;
+import com.selnetec.hoolappapis.api.HoolappApi;
 import com.selnetec.hoolappapis.objects.App;
 
 import java.text.MessageFormat;
@@ -35,8 +35,8 @@ public class SimilarAppsFragment extends FixedAppListFragment<App> {
 		String packageName = getArguments().getString("com.obvanex.gameo.ARG_APPS_PACKAGE_NAME");
 
 		// The package is sent as a one-element array, together with the default app config.
-		ApiClient.getInstance().getSimilarApps(holderId, pageSize, null, null, null, getRefKeys(),
-				new String[]{packageName}, AppConfig.Defaults.get(), pageCallback);
+		HoolappApi.getInstance().getSimilarApps(holderId, pageSize, null, null, null, getRefKeys(),
+				new String[]{packageName}, AppConfig.categoryType.getTypeId(), pageCallback);
 	}
 
 	@Override

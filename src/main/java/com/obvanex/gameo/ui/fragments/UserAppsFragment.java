@@ -88,12 +88,14 @@ public class UserAppsFragment extends AnalyticsFragment {
         adapter = new UserGamesAdapter(activity);
         // The empty view is attached only once the adapter reports it has loaded. Until then an
         // empty list shows nothing rather than the empty message.
-        adapter.setOnLoadListener(new LoadingAdapter.OnLoadListener() {
+        adapter.setListener(new LoadingAdapter.OnLoadListener() {
             @Override
             public void onLoaded() {
                 appsList.setEmptyView(emptyView);
             }
         });
+        promoHeader = new AppBoxPromoHeader(activity);
+        appsList.addHeaderView(promoHeader);
         appsList.setAdapter(adapter);
     }
 

@@ -8,10 +8,10 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b;
-import com.b.a.c;
-import com.b.a.k;
-import com.b.c.a_2;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.obvanex.gameo.MainApplication;
 import com.obvanex.gameo.analytics.Analytics;
 import com.obvanex.gameo.data.DataManager;
@@ -131,62 +131,62 @@ public class AppBoxPromoHeader extends RelativeLayout {
      * these steps keep calling each other in a cycle.
      */
     private void bounceIcon() {
-        c bounceSet = new c();
+        AnimatorSet bounceSet = new AnimatorSet();
         // translationY moves from 0 to 6 dp.
         float yOffset = DimensionUtils.dpToPx(6);
-        bounceSet.a(
-                k.a(iconView, "translationY", 0, yOffset)
+        bounceSet.playTogether(
+                ObjectAnimator.ofFloat(iconView, "translationY", 0, yOffset)
         );
-        bounceSet.a(new b() {
+        bounceSet.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void a(com.b.a.a animator) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                 loadIcon();
                 spinIcon();
             }
 
         });
-        bounceSet.c(BOUNCE_DURATION_MS);
-        bounceSet.b(BOUNCE_DELAY_MS);
-        bounceSet.a();
+        bounceSet.setDuration(BOUNCE_DURATION_MS);
+        bounceSet.setStartDelay(BOUNCE_DELAY_MS);
+        bounceSet.start();
     }
 
     private void spinIcon() {
-        c spinSet = new c();
+        AnimatorSet spinSet = new AnimatorSet();
         // Math.round on a value in [0, 1) gives 0 or 1 at about even odds, which picks the spin
         // direction.
         boolean rotRight = Math.round(Math.random() * 1) == 1;
         // A full turn either way, so the icon ends at the angle it started from.
         float spinAngle = 360 * (rotRight? 1 : -1);
-        spinSet.a(
-                k.a(iconView, "rotation", 0, spinAngle)
+        spinSet.playTogether(
+                ObjectAnimator.ofFloat(iconView, "rotation", 0, spinAngle)
         );
-        spinSet.a(new LinearInterpolator());
+        spinSet.setInterpolator(new LinearInterpolator());
         final int DURATION = 1000;
-        spinSet.c(DURATION);
-        spinSet.a();
+        spinSet.setDuration(DURATION);
+        spinSet.start();
 
 
         // box pop up
-        c popInSet = new c();
-        float start = a_2.a(iconView);
+        AnimatorSet popInSet = new AnimatorSet();
+        float start = ViewHelper.getTranslationY(iconView);
         // A negative translationY is upward: the icon rises 25 dp, then settles at 0. This uses
         // the same DURATION as the spin.
         float apex = DimensionUtils.dpToPx(-25);
-        popInSet.a(
-                k.a(iconView, "translationY", start, apex, 0f)
+        popInSet.playTogether(
+                ObjectAnimator.ofFloat(iconView, "translationY", start, apex, 0f)
         );
-        popInSet.c(DURATION);
-        popInSet.a(interpolator);
-        popInSet.a(new b() {
+        popInSet.setDuration(DURATION);
+        popInSet.setInterpolator(interpolator);
+        popInSet.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void a(com.b.a.a animator) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                 bounceIcon();
             }
 
         });
-        popInSet.a();
+        popInSet.start();
     }
 
 }

@@ -12,7 +12,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.obvanex.gameo.ui.feedback.TouchAnimations;
 import com.obvanex.gameo.utils.AdReportParams;
 import com.obvanex.gameo.utils.AppLauncher;
@@ -135,8 +135,8 @@ public class AppViewComponent extends RelativeLayout {
 
     private void resetAnimation() {
         clearAnimation();
-        a_2.a(this, 1);
-        a_2.b(this, 1);
+        ViewHelper.setScaleX(this, 1);
+        ViewHelper.setScaleY(this, 1);
     }
 
 }

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.c;
-import com.b.a.k;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.obvanex.gameo.MainApplication;
 import com.obvanex.gameo.analytics.Analytics;
 import com.obvanex.gameo.feed.EFeedProviderType;
@@ -61,22 +61,22 @@ public class CategoryViewComponent extends RelativeLayout {
                 if (e.getAction() == MotionEvent.ACTION_DOWN) {
                     // A press scales the image to 1.3 on both axes, and up or cancel scales it
                     // back to 1.
-                    c scaleSet = new c();
-                    scaleSet.a(
-                            k.a(imageView, "scaleX", 1.3f),
-                            k.a(imageView, "scaleY", 1.3f)
+                    AnimatorSet scaleSet = new AnimatorSet();
+                    scaleSet.playTogether(
+                            ObjectAnimator.ofFloat(imageView, "scaleX", 1.3f),
+                            ObjectAnimator.ofFloat(imageView, "scaleY", 1.3f)
                     );
-                    scaleSet.c(150).a();
+                    scaleSet.setDuration(150).start();
                     return true;
                 }
                 // dispatch press up and cancel event
                 if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
-                    c scaleSet = new c();
-                    scaleSet.a(
-                            k.a(imageView, "scaleX", 1f),
-                            k.a(imageView, "scaleY", 1f)
+                    AnimatorSet scaleSet = new AnimatorSet();
+                    scaleSet.playTogether(
+                            ObjectAnimator.ofFloat(imageView, "scaleX", 1f),
+                            ObjectAnimator.ofFloat(imageView, "scaleY", 1f)
                     );
-                    scaleSet.c(150).a();
+                    scaleSet.setDuration(150).start();
                 }
                 if (e.getAction() == MotionEvent.ACTION_UP) {
                     // Before any bind, a tap only animates.
@@ -85,9 +85,9 @@ public class CategoryViewComponent extends RelativeLayout {
                     }
 
                     Intent intent = new Intent(MainApplication.getAppContext(), CategoriesInfiniteAppsActivity.class);
-                    intent.putExtra("com.obvanex.gameo.EXTRA_ACTIONBAR_TITLE", category.getTitle());
-                    intent.putExtra("com.obvanex.gameo.EXTRA_APP_HOLDER_IDS", new int[]{Integer.valueOf(category.getHolderId())});
-                    Analytics.getInstance().trackEvent("navigation", "category pressed", category.getTitle());
+                    intent.putExtra("com.obvanex.gameo.EXTRA_ACTIONBAR_TITLE", category.getName());
+                    intent.putExtra("com.obvanex.gameo.EXTRA_APP_HOLDER_IDS", new int[]{Integer.valueOf(category.getId())});
+                    Analytics.getInstance().trackEvent("navigation", "category pressed", category.getName());
                     // The activity may already be gone by the time the tap ends.
                     Activity activity = activityRef.get();
                     if (activity != null) {
@@ -106,7 +106,7 @@ public class CategoryViewComponent extends RelativeLayout {
     public void bind(Category category, DisplayImageOptions displayOptions, int width, double aspectRatio) {
         setInteractive(true);
         this.category = category;
-        titleView.setText(category.getTitle());
+        titleView.setText(category.getName());
 
         // setup image view to correctly crop and load the right image resolution from category dispenser
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (width / aspectRatio));
@@ -115,7 +115,7 @@ public class CategoryViewComponent extends RelativeLayout {
         ImageLoader.getInstance().displayImage(resizedUrl, imageView, displayOptions, null);
 
         // setup subscription button
-        subscribeButton.setFeed(EFeedProviderType.CATEGORY_APPS, this.category.getHolderId());
+        subscribeButton.setFeed(EFeedProviderType.CATEGORY_APPS, this.category.getId());
     }
 
     /**

@@ -84,7 +84,7 @@ public class HistorySearchView extends SearchView {
                 autoCompleteView.setText(queryString);
                 autoCompleteView.setSelection(queryString.length());
                 internalQueryListener.onQueryTextSubmit(queryString);
-                Analytics.getInstance().reportEvent("navigation", "search suggestion pressed", "type (history)");
+                Analytics.getInstance().trackEvent("navigation", "search suggestion pressed", "type (history)");
             }
         });
         historyStore = new ContextPrefs(MainApplication.getAppContext(), "");

@@ -333,20 +333,20 @@ public class LoadMoreListView extends FrameLayout implements AbsListView.OnScrol
     }
 
     private void trackFullScreenFailure() {
-        Analytics.getInstance().reportEvent("navigation", "failed to load full screen");
+        Analytics.getInstance().trackEvent("navigation", "failed to load full screen");
 
     }
 
     private void trackLazyLoadFailure() {
-        Analytics.getInstance().reportEvent("navigation", "failed to lazy load");
+        Analytics.getInstance().trackEvent("navigation", "failed to lazy load");
     }
 
     private void trackFullScreenRetry() {
-        Analytics.getInstance().reportEvent("navigation", "error retry", "full screen");
+        Analytics.getInstance().trackEvent("navigation", "error retry", "full screen");
     }
 
     private void trackLazyRetry() {
-        Analytics.getInstance().reportEvent("navigation", "error retry", "lazy loading");
+        Analytics.getInstance().trackEvent("navigation", "error retry", "lazy loading");
     }
 
     private enum LoadState {

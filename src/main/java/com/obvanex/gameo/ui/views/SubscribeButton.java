@@ -15,14 +15,14 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.c;
-import com.b.a.k;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.obvanex.gameo.AppStyleables;
 import com.obvanex.gameo.analytics.AdAnalytics;
 import com.obvanex.gameo.analytics.Analytics;
 import com.obvanex.gameo.feed.EFeedProviderType;
 import com.obvanex.gameo.feed.data.FeedManager;
-import com.obvanex.gameo.feed.data.db.DbSource;
+import com.obvanex.gameo.feed.data.sources.callbacks.DbCallback;
 import com.obvanex.gameo.feed.data.db.SubscriptionRepository;
 import com.obvanex.gameo.feed.model.SubscriptionDBItem;
 import com.obvanex.gameo.ui.dialogs.SubscribeFtueDialogFragment;
@@ -112,7 +112,7 @@ public class SubscribeButton extends RelativeLayout {
             if (!ftueShown) {
                 Prefs.getInstance().putBoolean("com.obvanex.gameo.PREF_SUBSCRIPTION_FTUE_SHOWN", true);
                 if (getContext() instanceof FragmentActivity) {
-                    SubscribeFtueDialogFragment.show(((FragmentActivity) getContext()).getSupportFragmentManager());
+                    SubscribeFtueDialogFragment.showDialog(((FragmentActivity) getContext()).getSupportFragmentManager());
                 }
             }
         }
@@ -126,9 +126,9 @@ public class SubscribeButton extends RelativeLayout {
         }
 
         loadTask = FeedManager.getInstance().getSubscriptions()
-                .loadSubscription(feedProviderType, feedSubType, new DbSource.DbCallback<SubscriptionDBItem>() {
+                .loadSubscription(feedProviderType, feedSubType, new DbCallback<SubscriptionDBItem>() {
                     @Override
-                    public void onLoaded(SubscriptionDBItem result) {
+                    public void onResult(SubscriptionDBItem result) {
                         subscription = result;
                         boolean selected = subscription != null;
                         setSelectedState(selected, false);
@@ -164,12 +164,12 @@ public class SubscribeButton extends RelativeLayout {
         subscribeIcon.setImageResource(style.getSelectedDrawable());
         if (animated) {
             subscribeIcon.clearAnimation();
-            c set = new c();
-            set.a(
-                    k.a(subscribeIcon, "scaleX", 1, 0.92f, 1.15f, 0.95f, 1f),
-                    k.a(subscribeIcon, "scaleY", 1, 0.92f, 1.15f, 0.95f, 1f));
-            set.a(new AccelerateInterpolator());
-            set.c(500).a();
+            AnimatorSet set = new AnimatorSet();
+            set.playTogether(
+                    ObjectAnimator.ofFloat(subscribeIcon, "scaleX", 1, 0.92f, 1.15f, 0.95f, 1f),
+                    ObjectAnimator.ofFloat(subscribeIcon, "scaleY", 1, 0.92f, 1.15f, 0.95f, 1f));
+            set.setInterpolator(new AccelerateInterpolator());
+            set.setDuration(500).start();
         }
     }
 
@@ -177,12 +177,12 @@ public class SubscribeButton extends RelativeLayout {
         subscribeIcon.setImageResource(style.getUnselectedDrawable());
         if (animated) {
             subscribeIcon.clearAnimation();
-            c set = new c();
-            set.a(
-                    k.a(subscribeIcon, "scaleX", 1, 0.92f, 1f),
-                    k.a(subscribeIcon, "scaleY", 1, 0.92f, 1f));
-            set.a(new AccelerateInterpolator());
-            set.c(200).a();
+            AnimatorSet set = new AnimatorSet();
+            set.playTogether(
+                    ObjectAnimator.ofFloat(subscribeIcon, "scaleX", 1, 0.92f, 1f),
+                    ObjectAnimator.ofFloat(subscribeIcon, "scaleY", 1, 0.92f, 1f));
+            set.setInterpolator(new AccelerateInterpolator());
+            set.setDuration(200).start();
         }
     }
 
@@ -199,11 +199,11 @@ public class SubscribeButton extends RelativeLayout {
     }
 
     private void trackToggle() {
-        String label = AdAnalytics.buildLabel(feedProviderType.getName(), feedSubType);
+        String label = AdAnalytics.buildLabel(feedProviderType.getAnalyticsName(), feedSubType);
         if (selected) {
-            Analytics.getInstance().reportEvent("navigation", "subscription button activated", label);
+            Analytics.getInstance().trackEvent("navigation", "subscription button activated", label);
         } else {
-            Analytics.getInstance().reportEvent("navigation", "subscription button deactivated", label);
+            Analytics.getInstance().trackEvent("navigation", "subscription button deactivated", label);
         }
     }
 

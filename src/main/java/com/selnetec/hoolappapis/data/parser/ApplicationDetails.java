@@ -1,5 +1,6 @@
 package com.selnetec.hoolappapis.data.parser;
 
+import com.selnetec.hoolappapis.data.lookup.Lookup;
 import com.selnetec.hoolappapis.objects.Badge;
 import com.selnetec.hoolappapis.objects.Category;
 import com.selnetec.hoolappapis.objects.Chart;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
 /**
  * Lookup tables parsed from one JSON object, one mapper per section.
  */
-public class ApplicationDetails
+public class ApplicationDetails implements Lookup
 {
 
   TypedLinkMapper charts;
@@ -58,7 +59,7 @@ public class ApplicationDetails
     categories = BannerLinkMapper.create(result.optJSONObject("Cats"));
     categoryType = NamedLinkMapper.create(result.optJSONObject("Cat_Type"));
 
-    badges = DeveloperMapper.parse(result.optJSONObject("Badges"));
+    badges = DeveloperMapper.create(result.optJSONObject("Badges"));
 
     installs = RangeMapper.create(result.optJSONObject("Installs"));
     installPeriods = PeriodMapper.create(result.optJSONObject("Installs_Period"));
@@ -88,7 +89,8 @@ public class ApplicationDetails
   }
 
   /**
-   * A null type returns every category. Otherwise only categories whose id equals type are kept.
+   * A null type returns every category. Otherwise only categories whose type id equals type are
+   * kept, e.g. 2 for games.
    * The result is a new list, sorted by name ignoring case, e.g. "apps" before "Books".
    */
   public ArrayList<Category> getCategories(Integer type)
@@ -104,8 +106,8 @@ public class ApplicationDetails
     { 
       for (Category category : original)
       {
-        // Compares the category id itself against type.
-        include = category.getId() == type.intValue(); 
+        // Compares the category's type id against type.
+        include = category.getTypeId() == type.intValue(); 
           
         if (include)
         {

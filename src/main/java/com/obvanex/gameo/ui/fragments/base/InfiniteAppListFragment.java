@@ -13,7 +13,7 @@ import com.obvanex.gameo.ui.views.LoadMoreListView;
 import com.obvanex.gameo.utils.HoolappRefDataUtil;
 import com.obvanex.gameo.view.ViewLayoutHelper;
 import com.selnetec.gemezone.R;
-import com.selnetec.hoolappapis.net.callbacks.ApiCallback;
+import com.selnetec.hoolappapis.http.listener.ValueListener;
 import com.selnetec.hoolappapis.objects.AppModel;
 import com.selnetec.hoolappapis.objects.AppPage;
 
@@ -43,7 +43,7 @@ public abstract class InfiniteAppListFragment<K extends AppModel> extends Analyt
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_infinite_app_list, container, false);
         listView = (LoadMoreListView) v.findViewById(R.id.infinite_appLV);
-        listView.showProgress();
+        listView.startLoading();
         setupList();
         return v;
     }
@@ -73,11 +73,11 @@ public abstract class InfiniteAppListFragment<K extends AppModel> extends Analyt
                     // Example: 3 columns by 4 rows is 12 items. With a multiplier of 2, pageSize
                     // is 24 and rowsPerPage is 8.
                     pageSize = optimalItemsToLoad * multiplier;
-                    listView.hideProgress();
+                    listView.setIdle();
                     listView.setAdapter(adapter);
                     // pageSize is a whole multiple of rowSize, so this divides exactly. rowSize
                     // must not be 0.
-                    adapter.setRowsPerPage(pageSize / rowSize);
+                    adapter.addPlaceholders(pageSize / rowSize);
                     // The first request is made only now that pageSize is known.
                     loadNextPage();
                 }
@@ -100,25 +100,25 @@ public abstract class InfiniteAppListFragment<K extends AppModel> extends Analyt
     }
 
     // Callback function for endpoints that return paged data
-    protected ApiCallback<List<AppPage<K>>> pageCallback = new ApiCallback<List<AppPage<K>>>() {
+    protected ValueListener<List<AppPage<K>>> pageCallback = new ValueListener<List<AppPage<K>>>() {
 
         // Shared by every page request of this fragment.
         @Override
-        public void onSuccess(List<AppPage<K>> appPages) {
+        public void onResult(List<AppPage<K>> appPages) {
             // pageIndex counts the pages already received, so 0 means this is the first response.
             boolean isInitialLoad = pageIndex == 0;
 
             // stop loading indicator
             if (isInitialLoad) {
-                listView.hideProgress();
+                listView.setIdle();
             }
 
             // only the first page of the list is used
             if (appPages == null || appPages.size() == 0) {
-                adapter.stopLoading();
-                listView.disableLoadMore();
+                adapter.refreshIfNotLoaded();
+                listView.disableAutoLoad();
             } else {
-                listView.onLoadMoreComplete();
+                listView.setIdle();
                 // Advanced before the next request so that loadNextPage asks for the following
                 // page.
                 pageIndex ++;
@@ -128,17 +128,17 @@ public abstract class InfiniteAppListFragment<K extends AppModel> extends Analyt
 
                 // see if we should enable pagination for next items
                 if (localAppPage.getApps().length < pageSize) {
-                    listView.disableLoadMore();
+                    listView.disableAutoLoad();
                 }
             }
         }
 
         // pageIndex is left unchanged, so the next load asks for the same page again.
         @Override
-        public void onFailure() {
+        public void onEmpty() {
             // error retrieving response, to clean up UI and to make the empty list display
-            adapter.stopLoading();
-            listView.onLoadMoreFailed();
+            adapter.refreshIfNotLoaded();
+            listView.showError();
         }
     };
 
