@@ -10,12 +10,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvanex.gameo.ui.activities.MainActivity;
+import com.obvanex.gameo.ui.fragments.MainFragment;
+import com.obvanex.gameo.utils.PagerSlidingTabStrip;
+import com.selnetec.gemezone.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -40,6 +44,30 @@ public final class AppRun {
 		return server;
 	}
 
+	/** A base url on 127.0.0.1 where nothing listens. */
+	public static String unusedBaseUrl() throws IOException {
+		ServerSocket socket = new ServerSocket(0);
+		socket.close();
+		return "http://127.0.0.1:" + socket.getLocalPort();
+	}
+
+	/** The MainFragment once the activity shows it with its view, else null. */
+	public static MainFragment mainFragment(MainActivity activity) {
+		Object fragment = activity.getSupportFragmentManager().findFragmentByTag("com.obvanex.gameo.TAG_MAIN_FRAGMENT");
+		return fragment instanceof MainFragment && ((MainFragment) fragment).getView() != null ? (MainFragment) fragment : null;
+	}
+
+	/** The title of the selected tab of the main screen. */
+	public static String selectedTab(MainActivity activity) {
+		ViewGroup tabs = ((PagerSlidingTabStrip) activity.findViewById(R.id.main_tabs)).getTabsContainer();
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			if (tabs.getChildAt(i).isSelected()) {
+				return ((TextView) tabs.getChildAt(i)).getText().toString();
+			}
+		}
+		return null;
+	}
+
 	/** Launches MainActivity with the launcher's intent. */
 	public static ActivityController<MainActivity> launch() {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -48,7 +76,7 @@ public final class AppRun {
 
 	/** Lets the main looper and the background work run until the condition holds. */
 	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {

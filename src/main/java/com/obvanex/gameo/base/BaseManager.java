@@ -25,15 +25,25 @@ public abstract class BaseManager {
 
     /**
      * Runs prepareManager only from NOT_INIT, so it runs again only after the state went back there.
+     * When already READY the listeners are told at once, so a caller that adds its listener and
+     * then loads always hears back.
      */
     protected void prepareManagerIfPossible() {
+        boolean ready;
         synchronized (this) {
-            if (state != EState.NOT_INIT) {
+            ready = state == EState.READY;
+            if (state == EState.PREPARING) {
                 return;
             }
-            setState(EState.PREPARING);
+            if (!ready) {
+                setState(EState.PREPARING);
+            }
         }
-        prepareManager();
+        if (ready) {
+            notifyListeners();
+        } else {
+            prepareManager();
+        }
     }
 
     protected synchronized EState getState() {

@@ -104,11 +104,14 @@ public abstract class BaseRemoteConfig extends FeedManager {
     }
 
     /**
-     * A missing key or a value of the wrong runtime type yields the key's default. There is no
-     * numeric widening, so an Integer never satisfies a Long or Double key.
+     * A missing key or a value of the wrong runtime type yields the key's default. JSON whole
+     * numbers come as Integer or Long, so they are widened for Long and Double keys.
      */
     private <G> G getValue(final ConfigKey<G> key, final Class<G> cls) {
         Object value = values.get(key.getKey());
+        if ((value instanceof Integer || value instanceof Long) && (cls == Long.class || cls == Double.class)) {
+            value = cls == Long.class ? (Object) ((Number) value).longValue() : (Object) ((Number) value).doubleValue();
+        }
 
         if (value != null) {
             if (!cls.isInstance(value)) {

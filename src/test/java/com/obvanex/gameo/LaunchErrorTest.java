@@ -1,0 +1,54 @@
+package com.obvanex.gameo;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obvanex.gameo.ui.activities.MainActivity;
+import com.selnetec.gemezone.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The app started as the launcher does while no server can be reached on a connected network.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchErrorTest {
+
+	@BeforeClass
+	public static void noServer() throws Exception {
+		System.setProperty("gemezone.service.host", AppRun.unusedBaseUrl());
+	}
+
+	@Test
+	public void splashThenGenericErrorAndATapRunsTheStartAgain() throws Exception {
+		// Up to resume nothing has run on the main looper, so the failure has not come back yet.
+		ActivityController<MainActivity> launch = Robolectric.buildActivity(MainActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).create().start().postCreate(null).resume();
+		final MainActivity activity = launch.get();
+		final View retry = activity.findViewById(R.id.init_retryTV);
+		TextView splash = (TextView) activity.findViewById(R.id.init_splashTextTV);
+		assertTrue(splash.getText().toString().startsWith(activity.getResources().getStringArray(R.array.loading_screen)[0]));
+		assertEquals(View.GONE, retry.getVisibility());
+
+		launch.visible();
+		assertTrue(AppRun.waitFor(() -> retry.getVisibility() == View.VISIBLE));
+		assertEquals(Arrays.asList("Something went wrong", "Tap to retry"), AppRun.texts(activity.getWindow().getDecorView()));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.init_logoBirdIV).getVisibility());
+
+		activity.findViewById(R.id.init_mainLayout).performClick();
+		assertEquals(View.GONE, retry.getVisibility());
+		assertTrue(AppRun.waitFor(() -> retry.getVisibility() == View.VISIBLE));
+		assertEquals("Something went wrong", splash.getText().toString());
+	}
+}
