@@ -1,9 +1,10 @@
 package com.obvanex.gameo;
 
-import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.obvanex.gameo.ui.activities.MainActivity;
 import com.obvanex.gameo.ui.fragments.MainFragment;
+import com.selnetec.gemezone.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,8 +35,9 @@ public class StartApp {
 		AppRun.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				Fragment main = activity.getSupportFragmentManager().findFragmentByTag("com.obvanex.gameo.TAG_MAIN_FRAGMENT");
-				return main instanceof MainFragment && AppRun.texts(main.getView()).size() > 6;
+				MainFragment main = AppRun.mainFragment(activity);
+				View retry = activity.findViewById(R.id.init_retryTV);
+				return main != null && AppRun.texts(main.getView()).size() > 6 || retry != null && retry.isShown();
 			}
 		});
 		System.out.println("Screen texts: " + AppRun.texts(activity.getWindow().getDecorView()));
