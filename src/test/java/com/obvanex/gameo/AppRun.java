@@ -17,7 +17,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
@@ -57,6 +60,35 @@ public final class AppRun {
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	/**
+	 * Sets the device's local time to the day of this week (Calendar.SUNDAY to SATURDAY) at the
+	 * hour, through the default time zone.
+	 */
+	public static void setClock(int dayOfWeek, int hour) {
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		Calendar local = Calendar.getInstance();
+		long now = local.getTimeInMillis();
+		local.set(Calendar.DAY_OF_WEEK, dayOfWeek);
+		local.set(Calendar.HOUR_OF_DAY, hour);
+		local.set(Calendar.MINUTE, 0);
+		local.set(Calendar.SECOND, 0);
+		local.set(Calendar.MILLISECOND, 0);
+		TimeZone.setDefault(new SimpleTimeZone((int) (local.getTimeInMillis() - now), "Device"));
+	}
+
+	/** The first time from today on that falls on the day of the week at the hour, local time. */
+	public static long nextAt(int dayOfWeek, int hour) {
+		Calendar when = Calendar.getInstance();
+		while (when.get(Calendar.DAY_OF_WEEK) != dayOfWeek) {
+			when.add(Calendar.DATE, 1);
+		}
+		when.set(Calendar.HOUR_OF_DAY, hour);
+		when.set(Calendar.MINUTE, 0);
+		when.set(Calendar.SECOND, 0);
+		when.set(Calendar.MILLISECOND, 0);
+		return when.getTimeInMillis();
 	}
 
 	/** The texts of the shown text views under the view, in layout order. */
