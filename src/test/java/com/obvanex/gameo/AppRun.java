@@ -5,13 +5,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvanex.gameo.ui.activities.MainActivity;
+import com.obvanex.gameo.ui.fragments.MainFragment;
+import com.obvanex.gameo.utils.ApplicationInitializer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
@@ -91,5 +98,54 @@ public final class AppRun {
 		} finally {
 			out.close();
 		}
+	}
+
+	/** Launches MainActivity and waits until its main screen shows the catalogue. */
+	public static MainActivity launchMain() throws Exception {
+		final MainActivity activity = launch().get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Fragment main = activity.getSupportFragmentManager().findFragmentByTag("com.obvanex.gameo.TAG_MAIN_FRAGMENT");
+				return main instanceof MainFragment && texts(main.getView()).size() > 6;
+			}
+		});
+		return activity;
+	}
+
+	/** Waits for the app's init chain, then starts the activity with the intent the app uses. */
+	public static <T extends Activity> T open(Class<T> activityClass) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ApplicationInitializer.INSTANCE.isReady();
+			}
+		});
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass);
+		return Robolectric.buildActivity(activityClass, intent).setup().get();
+	}
+
+	/** Lets the background work and the main looper run for the given time. */
+	public static void pause(long millis) throws Exception {
+		final long end = System.currentTimeMillis() + millis;
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return System.currentTimeMillis() >= end;
+			}
+		});
+	}
+
+	/** Clicks the preference's row in the screen's list, as a tap does. */
+	public static void clickPreference(PreferenceActivity activity, String key) {
+		ListView list = activity.getListView();
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+				list.performItemClick(null, i, list.getItemIdAtPosition(i));
+				return;
+			}
+		}
+		throw new AssertionError("no preference " + key);
 	}
 }
