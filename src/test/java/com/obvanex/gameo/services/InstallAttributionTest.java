@@ -53,7 +53,7 @@ public class InstallAttributionTest extends TileTaps {
 
 		banners.setSelection(banners.getSelectedItemPosition() + 1);
 		long secondRow = pressBannerAndInstall(home, banners, 40);
-		AppRun.waitFor(() -> false);
+		AppRun.pause(3000);
 		assertNull(shadowOf(app).peekNextStartedActivity());
 		assertEquals(AdUnitShownDBItem.EState.ENGAGED, state(secondRow));
 	}
