@@ -138,7 +138,7 @@ public class SearchResultsAdapter extends SectionListAdapter<AppInfo> {
 
             AppInfo appInfo = this.item.getItem();
 
-            String url = DimensionUtils.resizeUrl(appInfo.getIconUrl(), itemWidth, itemWidth);
+            String url = DimensionUtils.getResizedUrl(appInfo.getIconUrl(), itemWidth, itemWidth);
             ImageLoader.getInstance().displayImage(url, iconView, options, null);
             nameView.setText(appInfo.getTitle());
 
@@ -149,7 +149,7 @@ public class SearchResultsAdapter extends SectionListAdapter<AppInfo> {
             }
 
             // Installed apps show the installed marker instead of a price.
-            if(AppManager.isAppInstalled(MainApplication.getAppContext(), appInfo.getPackageName())) {
+            if(AppManager.isInstalled(MainApplication.getAppContext(), appInfo.getPackageName())) {
                 priceView.setVisibility(View.GONE);
                 installedIcon.setVisibility(View.VISIBLE);
             } else {

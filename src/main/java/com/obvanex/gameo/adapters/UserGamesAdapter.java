@@ -49,7 +49,7 @@ public class UserGamesAdapter extends LoadingAdapter<PromoApp>{
     private void loadGames(){
         // The list is built as a new object on a worker thread. items is replaced only in
         // onPostExecute on the main thread, so getView never reads a half-built list.
-        TaskRunner.executeTask(new AsyncTask<Void, Void, ArrayList<AdapterItem>>() {
+        TaskRunner.execute(new AsyncTask<Void, Void, ArrayList<AdapterItem>>() {
 
             @Override
             protected ArrayList<AdapterItem> doInBackground(Void... params) {

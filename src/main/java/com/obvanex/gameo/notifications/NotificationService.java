@@ -261,13 +261,13 @@ public class NotificationService extends Service {
     private String getScaledBannerUrl(FeedItem appInfo) {
         // The banner is scaled to the full screen width in pixels.
         int width = getResources().getDisplayMetrics().widthPixels;
-        return DimensionUtils.scaleImageUrl(appInfo.getBannerUrl(), width);
+        return DimensionUtils.getResizedUrl(appInfo.getBannerUrl(), width);
     }
 
     private String getScaledIconUrl(FeedItem appInfo) {
         // The icon is requested at 60dp converted to pixels for this screen's density.
         int sizeInPixels = (int) DimensionUtils.dpToPx(60.0F);
-        return DimensionUtils.scaleImageUrl(appInfo.getIconUrl(), sizeInPixels);
+        return DimensionUtils.getResizedUrl(appInfo.getIconUrl(), sizeInPixels);
     }
 
     private PendingIntent buildOpenIntent(final FeedItem feedItem, long id, boolean isMonetizable, boolean hasImage, boolean hasIcon) {
@@ -321,7 +321,7 @@ public class NotificationService extends Service {
             case APP_OF_THE_DAY:
             case MC_APPS:
             case MC_APPS2:
-                content = StringResources.getString(R.string.notification_appOfTheDay_content);
+                content = StringResources.get(R.string.notification_appOfTheDay_content);
                 break;
             default:
                 content = feedItem.getContent();
@@ -336,7 +336,7 @@ public class NotificationService extends Service {
                 content = MessageFormat.format(getString(R.string.notification_categroies_content), categoryName, getString(R.string.app_name_short));
                 break;
             case GAME_OF_THE_WEEK_APPS:
-                content = StringResources.getString(R.string.notification_appOfTheWeek_content);
+                content = StringResources.get(R.string.notification_appOfTheWeek_content);
                 break;
         }
         return content;

@@ -49,13 +49,6 @@ public class AppLauncher {
     }
 
     /**
-     * The same as launchApp.
-     */
-    public static void launch(Activity activity, String packageName, AdReportParams params) {
-        launchApp(activity, packageName, params);
-    }
-
-    /**
      * Starts the app if it is installed and has a launcher entry, and opens its store page
      * otherwise. Nothing is reported.
      */
@@ -79,20 +72,6 @@ public class AppLauncher {
         } catch (ActivityNotFoundException e) {
             start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(AppManager.toGooglePlayUrl(marketUrl))));
         }
-    }
-
-    /**
-     * The same as openStorePage.
-     */
-    public static void openPlayStore(Activity activity, String packageName) {
-        openStorePage(activity, packageName);
-    }
-
-    /**
-     * Opens the URL in whichever app handles it, such as the Play Store for a Google Play URL.
-     */
-    public static void openUrl(Activity activity, String url) {
-        launchUrl(activity, url);
     }
 
     public static void launchUrl(Context context, String url) {

@@ -27,13 +27,6 @@ public class AppManager {
         }
     }
 
-    /**
-     * The same as isInstalled.
-     */
-    public static boolean isAppInstalled(Context context, String packageName) {
-        return isInstalled(context, packageName);
-    }
-
     public static List<String> getInstalledPackages(Context context) {
         List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
         List<String> packageNames = new ArrayList<String>(packages.size());

@@ -48,20 +48,6 @@ public class DimensionUtils {
     }
 
     /**
-     * The same as getResizedUrl with a width.
-     */
-    public static String scaleImageUrl(String url, int width) {
-        return getResizedUrl(url, width);
-    }
-
-    /**
-     * The same as getResizedUrl with a width and height.
-     */
-    public static String resizeUrl(String url, int width, int height) {
-        return getResizedUrl(url, width, height);
-    }
-
-    /**
      * Options cached in memory and on disk. A placeholder resource, when given, shows while loading
      * and for an empty or failed image.
      */

@@ -27,13 +27,6 @@ public class NetworkState {
     }
 
     /**
-     * Whether the active network is connected, the same as isConnected.
-     */
-    public static boolean isOnline() {
-        return isConnected();
-    }
-
-    /**
      * Whether there is an active network that is connected or about to be.
      */
     public static boolean isNetworkAvailable() {

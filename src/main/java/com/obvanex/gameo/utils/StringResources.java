@@ -22,10 +22,4 @@ public class StringResources {
         return get(MainApplication.getAppContext().getString(resId));
     }
 
-    /**
-     * The same as get with a resource id.
-     */
-    public static String getString(int resId) {
-        return get(resId);
-    }
 }

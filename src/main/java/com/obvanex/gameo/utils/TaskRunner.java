@@ -1,6 +1,5 @@
 package com.obvanex.gameo.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -34,13 +33,6 @@ public class TaskRunner {
     }
 
     /**
-     * The same as execute.
-     */
-    public static void executeTask(AsyncTask<Void, ?, ?> task) {
-        execute(task);
-    }
-
-    /**
      * Hides the soft keyboard from the view's window once the current UI work is done.
      */
     public static void hideKeyboard(final View view) {
@@ -59,10 +51,6 @@ public class TaskRunner {
      */
     public static void cancelPendingTasks() {
         handler.removeCallbacksAndMessages(null);
-    }
-
-    public static void openUrl(Activity activity, String url) {
-        AppLauncher.openUrl(activity, url);
     }
 
     /**

@@ -212,7 +212,7 @@ class AppLaunchLoader {
                         // The landing URL is opened only while the activity exists. The dialog
                         // stays up until onRedirectHandled.
                         if (activity != null) {
-                            AppLauncher.openUrl(activity, landingUrl);
+                            AppLauncher.launchUrl(activity, landingUrl);
                         }
                     }
 

@@ -18,6 +18,7 @@ import com.obvanex.gameo.config.ConfigKeys;
 import com.obvanex.gameo.config.RemoteConfig;
 import com.obvanex.gameo.ui.activities.base.AnalyticsPreferenceActivity;
 import com.obvanex.gameo.ui.views.HistorySearchView;
+import com.obvanex.gameo.utils.AppLauncher;
 import com.obvanex.gameo.utils.AppManager;
 import com.obvanex.gameo.utils.StringResources;
 import com.obvanex.gameo.utils.TaskRunner;
@@ -89,7 +90,7 @@ public class SettingsActivity extends AnalyticsPreferenceActivity {
         findPreference(ESettingsKeys.EULA.getKey()).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                TaskRunner.openUrl(
+                AppLauncher.launchUrl(
                         SettingsActivity.this,
                         RemoteConfig.getInstance().getString(ConfigKeys.Keys.TOS_URL));
                 // Returning true marks the click as handled.
@@ -100,7 +101,7 @@ public class SettingsActivity extends AnalyticsPreferenceActivity {
         findPreference(ESettingsKeys.PRIVACY_POLICY.getKey()).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                TaskRunner.openUrl(
+                AppLauncher.launchUrl(
                         SettingsActivity.this,
                         RemoteConfig.getInstance().getString(ConfigKeys.Keys.PRIVACY_URL));
                 return true;

@@ -287,7 +287,7 @@ public class HomeFragment extends AnalyticsFragment {
 												final String pkg = ((FeedItem) banner.getEntry()).getPackageName();
 												AdReportParams params = new AdReportParams().withShownId(adUnitShownItem.getId())
 																							.withEngaged(true);
-												AppLauncher.launch(getActivity(), pkg, params);
+												AppLauncher.launchApp(getActivity(), pkg, params);
 
 												boolean hasAd = MobileCoreFeedManager.getInstance().hasAd(pkg);
 												AdAnalytics.reportConversion(pkg,

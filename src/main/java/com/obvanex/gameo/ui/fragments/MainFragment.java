@@ -150,7 +150,7 @@ public class MainFragment extends Fragment {
 				Analytics.getInstance().trackEvent("navigation", "overflow invite friend pressed");
 				break;
 			case R.id.menuUserOptions_rateUsOnGooglePlay:
-				AppLauncher.openPlayStore(activity, activity.getPackageName());
+				AppLauncher.openStorePage(activity, activity.getPackageName());
 
 				Analytics.getInstance().trackEvent("navigation", "overflow rate us pressed");
 				break;

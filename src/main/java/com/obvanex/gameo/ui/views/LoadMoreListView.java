@@ -149,7 +149,7 @@ public class LoadMoreListView extends FrameLayout implements AbsListView.OnScrol
     }
 
     public void startLoading() {
-        setState(NetworkState.isOnline() ? LoadState.LOADING : LoadState.ERROR_NETWORK);
+        setState(NetworkState.isConnected() ? LoadState.LOADING : LoadState.ERROR_NETWORK);
     }
 
     public void showError() {
@@ -314,7 +314,7 @@ public class LoadMoreListView extends FrameLayout implements AbsListView.OnScrol
 
     private void tryAutoLoad() {
         if (getState() == LoadState.IDLE && autoLoadEnabled) {
-            if (NetworkState.isOnline()) {
+            if (NetworkState.isConnected()) {
                 startLoading();
                 if (loadMoreListener != null) {
                     loadMoreListener.onLoadMore();
