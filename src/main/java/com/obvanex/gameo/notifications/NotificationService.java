@@ -198,7 +198,7 @@ public class NotificationService extends Service {
             NotificationManagerCompat.from(this).notify(0, notification);
 
             AdReportParams reportParams = new AdReportParams()
-                    .setMonetizable(isMonetizable)
+                    .setMobileCore(isMonetizable)
                     .setHasBanner(hasImage)
                     .setHasIcon(hasIcon)
                     .setOnWifi(NetworkState.isOnWifi());

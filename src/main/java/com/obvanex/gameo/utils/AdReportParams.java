@@ -40,20 +40,6 @@ public class AdReportParams {
         return this;
     }
 
-    /**
-     * The same flag as setMobileCore.
-     */
-    public AdReportParams setMonetizable(boolean monetizable) {
-        return setMobileCore(monetizable);
-    }
-
-    /**
-     * The same flag as setMobileCore: an ad is available for the app.
-     */
-    public AdReportParams withAdAvailable(boolean adAvailable) {
-        return setMobileCore(adAvailable);
-    }
-
     public Boolean hasBanner() {
         return hasBanner;
     }

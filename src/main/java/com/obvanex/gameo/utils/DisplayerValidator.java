@@ -60,7 +60,7 @@ public class DisplayerValidator {
         long adUnitShownId = intent.getLongExtra("com.obvanex.gameo.EXTRA_NOTIFICATION_AD_UNIT_SHOWN_ID", -1L);
         final AdReportParams params = new AdReportParams()
                 .withShownId(adUnitShownId)
-                .setMonetizable(intent.getBooleanExtra("com.obvanex.gameo.EXTRA_NOTIFICATION_AD_UNIT_IS_MONETIZABLE", false))
+                .setMobileCore(intent.getBooleanExtra("com.obvanex.gameo.EXTRA_NOTIFICATION_AD_UNIT_IS_MONETIZABLE", false))
                 .setHasBanner(intent.getBooleanExtra("com.obvanex.gameo.EXTRA_NOTIFICATION_AD_UNIT_HAS_BANNER", false))
                 .setHasIcon(intent.getBooleanExtra("com.obvanex.gameo.EXTRA_NOTIFICATION_AD_UNIT_HAS_ICON", false));
         final WeakReference<Activity> activityRef = new WeakReference<Activity>(activity);

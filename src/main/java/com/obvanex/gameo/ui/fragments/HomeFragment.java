@@ -292,7 +292,7 @@ public class HomeFragment extends AnalyticsFragment {
 												boolean hasAd = MobileCoreFeedManager.getInstance().hasAd(pkg);
 												AdAnalytics.reportConversion(pkg,
 																			 adUnitShownItem,
-																			 new AdReportParams().withAdAvailable(hasAd)
+																			 new AdReportParams().setMobileCore(hasAd)
 																								 .withEngaged(true));
 											}
 										}
