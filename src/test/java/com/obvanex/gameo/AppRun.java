@@ -80,6 +80,27 @@ public final class AppRun {
 		}
 	}
 
+	/** The shown views of the type under the view, in layout order. */
+	public static <T extends View> List<T> views(View view, Class<T> type) {
+		List<T> views = new ArrayList<T>();
+		collectViews(view, type, views);
+		return views;
+	}
+
+	private static <T extends View> void collectViews(View view, Class<T> type, List<T> views) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (type.isInstance(view)) {
+			views.add(type.cast(view));
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectViews(((ViewGroup) view).getChildAt(i), type, views);
+			}
+		}
+	}
+
 	/** Draws the activity's window into a PNG file. */
 	public static void screenshot(Activity activity, String file) throws IOException {
 		View root = activity.getWindow().getDecorView();
