@@ -1,5 +1,6 @@
 package com.obvanex.gameo;
 
+import android.os.AsyncTask;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,10 +46,15 @@ public class SubscriptionsTest {
 		ActivityController<MainActivity> first = AppRun.launch();
 		final MainActivity activity = first.get();
 		assertTrue(AppRun.waitFor(shown(activity, "Strategy")));
-		button(activity, "Action").performClick();
+		SubscribeButton action = button(activity, "Action");
+		Object firstLoad = loadTask(action);
+		action.performClick();
 		button(activity, "Arcade").performClick();
 		button(activity, "Most popular games").performClick();
 		assertTrue(AppRun.waitFor(rows(3)));
+		// The change broadcast reloads the stored subscription into the button before it is tapped again.
+		assertTrue(AppRun.waitFor(() -> loadTask(action) != firstLoad
+				&& ((AsyncTask<?, ?, ?>) loadTask(action)).getStatus() == AsyncTask.Status.FINISHED));
 		assertEquals(1, ftueDialogs(activity).size());
 		ftueDialogs(activity).get(0).getDialog().findViewById(R.id.subscribeFTUE_gotItButton).performClick();
 		button(activity, "Action").performClick();
@@ -78,6 +85,12 @@ public class SubscriptionsTest {
 			}
 		}
 		throw new AssertionError("no subscribe button by " + text);
+	}
+
+	private static Object loadTask(SubscribeButton button) throws Exception {
+		Field field = SubscribeButton.class.getDeclaredField("loadTask");
+		field.setAccessible(true);
+		return field.get(button);
 	}
 
 	static int icon(FragmentActivity activity, String text) {
