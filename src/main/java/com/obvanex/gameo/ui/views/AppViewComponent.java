@@ -124,12 +124,14 @@ public class AppViewComponent extends RelativeLayout {
     }
 
     /**
-     * Clearing the package makes a later click launch nothing. The title and rating keep their old
-     * values.
+     * Clearing the package makes a later click launch nothing. The title is emptied and the rating
+     * hidden, so no earlier app shows.
      */
     public void clear() {
         iconView.setImageBitmap(null);
         badgeView.setImageDrawable(null);
+        titleView.setText(null);
+        ratingBar.setVisibility(INVISIBLE);
         appPackage = null;
     }
 
