@@ -16,18 +16,24 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
+import stubs.server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The app started as the launcher does while no server can be reached on a connected network.
+ * The app started as the launcher does while no server can be reached on a connected network,
+ * then the server comes up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchErrorTest {
 
+	private static String address;
+
 	@BeforeClass
 	public static void noServer() throws Exception {
-		System.setProperty("gemezone.service.host", AppRun.unusedBaseUrl());
+		address = AppRun.unusedBaseUrl();
+		System.setProperty("gemezone.service.host", address);
 	}
 
 	@Test
@@ -50,5 +56,11 @@ public class LaunchErrorTest {
 		assertEquals(View.GONE, retry.getVisibility());
 		assertTrue(AppRun.waitFor(() -> retry.getVisibility() == View.VISIBLE));
 		assertEquals("Something went wrong", splash.getText().toString());
+
+		// The server comes up on the same address: one more tap starts the app.
+		new StubServer().start(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+		activity.findViewById(R.id.init_mainLayout).performClick();
+		assertTrue(AppRun.waitFor(() -> AppRun.mainFragment(activity) != null && AppRun.texts(AppRun.mainFragment(activity).getView()).size() > 6));
+		assertTrue(AppRun.texts(AppRun.mainFragment(activity).getView()).contains("Most popular games"));
 	}
 }

@@ -5,6 +5,7 @@ import com.obvanex.gameo.config.keys.DoubleKey;
 import com.obvanex.gameo.config.keys.IntegerKey;
 import com.obvanex.gameo.config.keys.LongKey;
 import com.obvanex.gameo.config.keys.StringKey;
+import com.obvanex.gameo.flavour.FlavourHelper;
 
 /**
  * Each key pairs a remote config name with the default used when the value is absent or has the
@@ -16,7 +17,7 @@ public interface ConfigKeys {
 		  * {0}, {1} and {2} are positional placeholders, so callers must supply arguments in that
 		  * order.
 		  */
-		 StringKey BASE_URL_FORMAT = new StringKey("hoolapp_base_url_format", "https://store.service.example/{1}.php?");
+		 StringKey BASE_URL_FORMAT = new StringKey("hoolapp_base_url_format", FlavourHelper.getServiceUrl("https://store.service.example/{1}.php?"));
 		 StringKey RESIZER_WIDTH_TEMPLATE = new StringKey("resizer_url_width_template", "https://images1-focus-opensocial.googleusercontent.com/gadgets/proxy?container=focus&refresh=2592000&url={0}&resize_w={1}");
 		 StringKey RESIZER_HEIGHT_TEMPLATE = new StringKey("resizer_url_height_template", "https://images1-focus-opensocial.googleusercontent.com/gadgets/proxy?container=focus&refresh=2592000&url={0}&resize_h={1}");
 		 StringKey RESIZER_WIDTH_HEIGHT_TEMPLATE = new StringKey("resizer_url_width_height_template", "https://images1-focus-opensocial.googleusercontent.com/gadgets/proxy?container=focus&refresh=2592000&url={0}&resize_w={1}&resize_h={2}");
