@@ -107,5 +107,24 @@ public class HomeFeedTest {
 		loader.reload();
 		assertTrue(AppRun.waitFor(() -> events.size() > 6));
 		assertEquals(Arrays.asList("titles " + first, "error"), events.subList(5, 7));
+
+		// A page that fails after a reload was asked is dropped: the reloaded feed pages from its
+		// start.
+		AppRun.pause(1000);
+		int base = events.size();
+		server.start(port);
+		loader.reload();
+		assertTrue(AppRun.waitFor(() -> events.size() == base + 2));
+		server.stop();
+		loader.loadNextPage();
+		// The failure comes off the main thread and waits there while the feed reloads.
+		Thread.sleep(1000);
+		server.start(port);
+		loader.reload();
+		assertTrue(AppRun.waitFor(() -> events.size() == base + 4));
+		loader.loadNextPage();
+		assertTrue(AppRun.waitFor(() -> events.size() == base + 5));
+		assertEquals(Arrays.asList("titles " + first, "feed " + loaded, "page [" + liked.get(4) + "+, " + liked.get(5) + "+]"),
+				events.subList(base + 2, base + 5));
 	}
 }

@@ -26,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The My games tab: the installed games by section, under the game box promo.
+ * The My games tab: the installed games by section, under the game box promo, whose icon cycle
+ * stops when the app closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyGamesTest {
@@ -74,5 +75,15 @@ public class MyGamesTest {
 		assertEquals(asList("Recently played", "Sky Raiders", "Recently installed", "Hoop Star", "Block Cascade",
 				"All games", "Block Cascade", "Hoop Star", "Sky Raiders", "Turbo Drift"), MyGamesRun.rows(list));
 		assertEquals(View.GONE, promo.findViewById(R.id.appboxPromo_mainLyaout).getVisibility());
+
+		// Closing the app stops the promo's icon cycle.
+		app.pause().stop().destroy();
+		assertTrue(promo.getWindowToken() == null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		float rotation = boxed.getRotation();
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertEquals(rotation, boxed.getRotation(), 0);
+		}
 	}
 }

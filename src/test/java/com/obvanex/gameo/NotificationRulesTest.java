@@ -75,7 +75,8 @@ public class NotificationRulesTest {
 		assertTrue(AppRun.waitFor(rows(2)));
 		assertEquals("Climbing the charts: Snake Arena", title(app));
 
-		// Offline, or with a package listed ahead of this one installed, nothing is loaded.
+		// Offline, or with a package listed ahead of this one installed, nothing is loaded and the
+		// service stops.
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -105,10 +106,10 @@ public class NotificationRulesTest {
 
 	private static boolean refused(Application app, String reason) {
 		ShadowLog.clear();
-		Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+		NotificationService service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1).get();
 		for (ShadowLog.LogItem hit : ShadowLog.getLogsForTag("GAv4")) {
 			if (hit.msg.contains("&ea=notification - failed to show") && hit.msg.contains("&el=" + reason)) {
-				return true;
+				return shadowOf(service).isStoppedBySelf();
 			}
 		}
 		return false;

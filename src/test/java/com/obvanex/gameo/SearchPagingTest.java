@@ -9,19 +9,25 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.obvanex.gameo.adapters.SearchResultsAdapter;
 import com.obvanex.gameo.ui.activities.SearchActivity;
 import com.selnetec.gemezone.R;
+import com.selnetec.hoolappapis.objects.AppInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Search results load page by page as the list is dragged ("sky" matches six games, five a page).
+ * Search results load page by page as the list is dragged ("sky" matches six games, five a page);
+ * a batch with no results leaves the section to the next one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPagingTest {
@@ -54,6 +60,19 @@ public class SearchPagingTest {
 		AppRun.pause(1000);
 		assertEquals(8, list.getCount());
 		assertTrue(footerProgress.getVisibility() != View.VISIBLE);
+
+		// A batch with no results opens no section: the next batch opens it under the header.
+		SearchResultsAdapter adapter = new SearchResultsAdapter(search);
+		adapter.addHeader();
+		adapter.setItems(new ArrayList<AppInfo>());
+		AppInfo game = new AppInfo();
+		game.setAppId("com.copperhill.skyball");
+		game.setTitle("Skyball");
+		game.setRating("4.0");
+		game.setPrice("0");
+		adapter.setItems(Arrays.asList(game));
+		assertEquals(2, adapter.getCount());
+		assertEquals("Skyball", AppRun.texts(adapter.getView(1, null, list)).get(0));
 	}
 
 	/** A finger drag up the list. */

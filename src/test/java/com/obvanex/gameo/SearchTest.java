@@ -1,7 +1,9 @@
 package com.obvanex.gameo;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.SearchView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.obvanex.gameo.ui.activities.MainActivity;
@@ -50,6 +52,12 @@ public class SearchTest {
 				"Solitaire Sky", "Maple Byte", "Free",
 				"Sky Raiders Pro", "Pixel Forge", "2.99",
 				"Sky Golf", "Copper Hill", "Free"), AppRun.texts(list).subList(0, 13));
+
+		// Icons are asked for at the size they show at.
+		final ImageView icon = (ImageView) list.getChildAt(1).findViewById(R.id.gameListItem_appIconIV);
+		final int size = icon.getLayoutParams().width;
+		assertTrue(AppRun.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == size));
 
 		list.getChildAt(3).performClick();
 		assertEquals("market://details?id=com.pixelforge.skyraiders.pro", shadowOf(search).getNextStartedActivity().getDataString());

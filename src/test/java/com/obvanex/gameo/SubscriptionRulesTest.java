@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.obvanex.gameo.ui.activities.ChartsInfiniteAppsActivity;
 import com.obvanex.gameo.ui.activities.MainActivity;
 import com.obvanex.gameo.ui.activities.SettingsActivity;
+import com.obvanex.gameo.ui.views.SubscribeButton;
 import com.selnetec.gemezone.R;
 
 import org.junit.BeforeClass;
@@ -24,8 +25,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The FTUE dialog of the first subscription only, and the buttons of one feed on two screens kept
- * in step by the subscription broadcast.
+ * The FTUE dialog of the first subscription only, the buttons of one feed on two screens kept
+ * in step by the subscription broadcast, and a button with no feed yet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionRulesTest {
@@ -60,5 +61,11 @@ public class SubscriptionRulesTest {
 		button(main, "Most popular games").performClick();
 		assertTrue(AppRun.waitFor(() -> shadowOf(actionBarIcon.getDrawable()).getCreatedFromResId() == R.drawable.subscribe_dark_unselected));
 		assertEquals(R.drawable.subscribe_dark_selected, icon(main, "Puzzle"));
+
+		// A button tapped before it is given a feed only turns on.
+		SubscribeButton loose = new SubscribeButton(main);
+		loose.performClick();
+		ImageView looseIcon = (ImageView) loose.findViewById(R.id.subscribeButton_subscribeIV);
+		assertEquals(R.drawable.subscribe_bright_selected, shadowOf(looseIcon.getDrawable()).getCreatedFromResId());
 	}
 }

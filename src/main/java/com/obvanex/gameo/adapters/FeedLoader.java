@@ -39,6 +39,11 @@ public class FeedLoader {
     private boolean loadingMore;
     private int categoryOffset;
     private long startTime;
+    /**
+     * Counts the reloads, so an answer to a category request made before the last reload is
+     * dropped.
+     */
+    private int reloadCount;
 
     /**
      * The constructor only builds the title-only list. Nothing is requested until reload().
@@ -63,6 +68,7 @@ public class FeedLoader {
         }
         // Both ready flags and the paging state are reset before the requests start, so
         // publishIfReady again waits for both.
+        reloadCount++;
         chartsLoaded = false;
         categoriesLoaded = false;
         categoryOffset = 0;
@@ -164,9 +170,13 @@ public class FeedLoader {
                 Logger.debug("we need to load:" + builder.toString());
             }
             final int idCount = arr.length;
+            final int requestReload = reloadCount;
             HoolappApi.getInstance().loadCategories(sectionType, columnCount, arr, null, null, PaidType.FREE, getLocales(), new ValueListener<List<AppPage<Category>>>() {
                 @Override
                 public void onResult(List<AppPage<Category>> pages) {
+                    if (requestReload != reloadCount) {
+                        return;
+                    }
                     if (Logger.isLoggable(2)) {
                         Logger.debug("done loading data");
                     }
@@ -186,6 +196,9 @@ public class FeedLoader {
 
                 @Override
                 public void onEmpty() {
+                    if (requestReload != reloadCount) {
+                        return;
+                    }
                     if (Logger.isLoggable(2)) {
                         Logger.debug("error loading categories");
                     }

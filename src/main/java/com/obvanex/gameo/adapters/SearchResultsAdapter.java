@@ -23,8 +23,8 @@ public class SearchResultsAdapter extends SectionListAdapter<AppInfo> {
 
     private boolean firstLoad = true;
     /**
-     * Icon width in pixels, taken from the first holder set up and reused by every holder to size
-     * icon URLs.
+     * Icon width in pixels, the layout width of the first holder's icon, reused by every holder to
+     * size icon URLs.
      */
     private Integer itemWidth;
 
@@ -33,11 +33,11 @@ public class SearchResultsAdapter extends SectionListAdapter<AppInfo> {
     }
 
     public void setItems(List<AppInfo> searchResults){
-        // The first batch opens a new section, later batches are appended to it
+        // The first batch with results opens a new section, later batches are appended to it
         if(firstLoad) {
             // A titleRes of -1 makes addSection skip its own header row.
             addSection(items, searchResults, ETypes.GAME.ordinal(), ETypes.SEPARATOR.ordinal(), -1);
-            firstLoad = false;
+            firstLoad = searchResults.isEmpty();
         } else {
             // appendItems restyles the current last row, so items must already hold a row when
             // this batch is non-empty.
@@ -126,9 +126,10 @@ public class SearchResultsAdapter extends SectionListAdapter<AppInfo> {
                 }
             });
 
-            // Only the first holder records a width. All later holders reuse it.
+            // Only the first holder records a width. All later holders reuse it. The row is not laid
+            // out yet, so the width comes from the icon's layout params.
             if(itemWidth == null) {
-                itemWidth = iconView.getWidth();
+                itemWidth = iconView.getLayoutParams().width;
             }
         }
 

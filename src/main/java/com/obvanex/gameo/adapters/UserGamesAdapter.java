@@ -245,18 +245,25 @@ public class UserGamesAdapter extends LoadingAdapter<PromoApp>{
                 }
             });
 
-            // Extend the options button's touch area on every side
-            View parentView = (View) optionsButton.getParent();
-            // The rect is in the parent's coordinates. Growing it 7 px per side turns a 48x48
-            // button into a 62x62 touch area.
-            Rect delegateArea = new Rect();
-            optionsButton.getHitRect(delegateArea);
-            delegateArea.top -= 7;
-            delegateArea.bottom += 7;
-            delegateArea.left -= 7;
-            delegateArea.right += 7;
-            // A view holds a single TouchDelegate, so this replaces any earlier one on the parent.
-            parentView.setTouchDelegate(new TouchDelegate(delegateArea, optionsButton));
+            // Extend the options button's touch area on every side, once the row is laid out and
+            // the button has its place
+            final View parentView = (View) optionsButton.getParent();
+            parentView.post(new Runnable() {
+                @Override
+                public void run() {
+                    // The rect is in the parent's coordinates. Growing it 7 px per side turns a
+                    // 48x48 button into a 62x62 touch area.
+                    Rect delegateArea = new Rect();
+                    optionsButton.getHitRect(delegateArea);
+                    delegateArea.top -= 7;
+                    delegateArea.bottom += 7;
+                    delegateArea.left -= 7;
+                    delegateArea.right += 7;
+                    // A view holds a single TouchDelegate, so this replaces any earlier one on the
+                    // parent.
+                    parentView.setTouchDelegate(new TouchDelegate(delegateArea, optionsButton));
+                }
+            });
         }
 
         @Override

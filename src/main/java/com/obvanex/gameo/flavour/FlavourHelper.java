@@ -34,7 +34,7 @@ public class FlavourHelper {
     }
 
     public static String getConfigUrl() {
-        return getServiceUrl("http://api.appfeed.example/config");
+        return getServiceUrl("https://api.appfeed.example/config");
     }
 
     /**

@@ -47,7 +47,7 @@ import java.util.Map;
 
 /**
  * Started once per alarm. It loads one feed item, posts it as notification id 0, reschedules the
- * next alarm, and stops itself after posting.
+ * next alarm, and stops itself after posting or when there is nothing to post.
  */
 public class NotificationService extends Service {
     private NotificationFeedLoader feedLoader;
@@ -106,6 +106,8 @@ public class NotificationService extends Service {
                                 AdUnitShownDBItem dbItem = feedLoader.recordImpressionSync(feedItem, AdUnitShownDBItem.EState.IMPRESSION);
 
                                 showNotificationAsync(feedItem, dbItem);
+                            } else {
+                                stopSelf();
                             }
 
                         } else {
@@ -396,5 +398,7 @@ public class NotificationService extends Service {
         Analytics.getInstance().trackEvent("conversion errors",
                 "notification - failed to show",
                 analyticsErrorLabel, null, additionalParams);
+        // Nothing is shown for this alarm, so the service ends here.
+        stopSelf();
     }
 }

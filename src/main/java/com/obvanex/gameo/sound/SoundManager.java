@@ -65,9 +65,10 @@ public class SoundManager extends BaseManager {
 
     public void pauseSounds() {
         if (Logger.isLoggable(getLogFlag())) Logger.logEntry();
-        // Drops every bubble still waiting in playSoundDelayed, so none plays after pausing.
+        // Drops every bubble still waiting in playSoundDelayed, so none plays after pausing, and
+        // pauses every bubble still playing.
         handler.removeCallbacksAndMessages(null);
-        soundPool.pause(3);
+        soundPool.autoPause();
     }
 
     public android.net.Uri getRandomBubbleUri() {

@@ -79,6 +79,7 @@ public abstract class HttpRequestTask
     private String executeRequest()
     {
         String body = null;
+        HttpClient client = null;
         try
         {
            URLEncoder.encode(url, "utf-8");
@@ -89,7 +90,7 @@ public abstract class HttpRequestTask
             HttpConnectionParams.setConnectionTimeout(httpParameters, HttpConfig.timeout);
             HttpConnectionParams.setSoTimeout(httpParameters, HttpConfig.timeout);
 
-            HttpClient client = new DefaultHttpClient(httpParameters);
+            client = new DefaultHttpClient(httpParameters);
             client.getParams().setParameter("http.protocol.content-charset", "utf-8");
             HttpRequestBase get = createRequest();
 
@@ -126,6 +127,12 @@ public abstract class HttpRequestTask
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            // Closes the connection, whatever the status and whether or not the body was read.
+            if (client != null)
+                client.getConnectionManager().shutdown();
         }
 
         return body;

@@ -67,16 +67,17 @@ public class IdFetcher {
 
                 protected void deliverResult(AdvertisingIdClient.Info result) {
                     if (!isCancelled()) {
-                        Iterator<ResultCallback<AdvertisingIdClient.Info>> iterator = listeners.iterator();
+                        // The listeners and the task are cleared before any listener is called, so
+                        // a listener that requests again starts a fresh lookup.
+                        ArrayList<ResultCallback<AdvertisingIdClient.Info>> notified = new ArrayList<>(listeners);
+                        listeners.clear();
+                        fetchTask = null;
+                        Iterator<ResultCallback<AdvertisingIdClient.Info>> iterator = notified.iterator();
                         while (iterator.hasNext()) {
                             ResultCallback<AdvertisingIdClient.Info> listener = iterator.next();
                             listener.onResult(result);
                         }
-                        Logger.log("IDFetcher task finished. notified " + listeners.size() + " listeners!", logFlag);
-                        // Clearing the listeners and the task lets the next request start a fresh
-                        // lookup.
-                        listeners.clear();
-                        fetchTask = null;
+                        Logger.log("IDFetcher task finished. notified " + notified.size() + " listeners!", logFlag);
                     }
                 }
             };

@@ -41,6 +41,7 @@ class WebClickHandler {
     private Handler timeoutHandler;
 
     private WebView webView;
+    private RedirectWebViewClient webViewClient;
 
     private boolean loading;
 
@@ -78,6 +79,10 @@ class WebClickHandler {
             MainApplication.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
+                    // An error report still pending from the previous click is dropped with it.
+                    if (webViewClient != null) {
+                        webViewClient.cancelErrorReport();
+                    }
                     // Created on the main thread, so delayed error reports run there too.
                     timeoutHandler = new Handler();
                     setLoading(false);
@@ -85,10 +90,15 @@ class WebClickHandler {
                     // resets the handled flag and carries this click's package.
                     if (webView == null) {
                         createWebView();
+                        // The context is gone: nothing is loaded and nothing is reported.
+                        if (webView == null) {
+                            return;
+                        }
                     } else {
                         webView.stopLoading(); //stop previous loading
                     }
-                    webView.setWebViewClient(new RedirectWebViewClient(WebClickHandler.this.packageName));
+                    webViewClient = new RedirectWebViewClient(WebClickHandler.this.packageName);
+                    webView.setWebViewClient(webViewClient);
                     webView.loadUrl(trackingUrl);
                     callbackHandler.post(new Runnable() {
                         @Override

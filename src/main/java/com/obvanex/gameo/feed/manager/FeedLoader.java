@@ -192,9 +192,9 @@ public abstract class FeedLoader {
             AdUnitShownDBItem leftEntry = store.findLast(lhs.getProviderType(), lhs.getSubType());
             AdUnitShownDBItem rightEntry = store.findLast(rhs.getProviderType(), rhs.getSubType());
 
-            // A provider with no stored record sorts ahead.
+            // A provider with no stored record sorts ahead; two without one are equal.
             if(leftEntry == null) {
-                compare = -1;
+                compare = rightEntry == null ? 0 : -1;
             } else if(rightEntry == null) {
                 compare = 1;
             } else {

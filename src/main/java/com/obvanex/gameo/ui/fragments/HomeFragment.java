@@ -111,7 +111,7 @@ public class HomeFragment extends AnalyticsFragment {
 
 	@Override
 	public void onDestroyView() {
-		super.onDestroy();
+		super.onDestroyView();
 
 		if (cardsAdapter != null) {
 			cardsAdapter.recycle();

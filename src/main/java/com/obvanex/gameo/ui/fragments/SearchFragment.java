@@ -78,6 +78,9 @@ public class SearchFragment extends AnalyticsFragment
    @Override
    public void onDestroyView()
    {
+      // A reply still on its way would fill the views being destroyed.
+      if(request != null)
+         request.cancel();
       // Recycled before super so the adapter is released while the view still exists.
       if(adapter != null)
          adapter.recycle();

@@ -50,7 +50,7 @@ public class UserAppsFragment extends AnalyticsFragment {
 
     @Override
     public void onDestroyView() {
-        super.onDestroy();
+        super.onDestroyView();
         if (adapter != null) {
             adapter.recycle();
         }

@@ -41,6 +41,10 @@ public class AppBoxPromoHeader extends RelativeLayout {
 
     private ArrayList<PromoApp> promos;
     private ImageView iconView;
+    /**
+     * The running step of the icon cycle whose end starts the next step; null while no cycle runs.
+     */
+    private AnimatorSet cycleStep;
 
     /**
      * Maps 0 to 0, 0.5 to 0.5 and 1 to 1. It moves fastest at the ends and slowest at the
@@ -63,6 +67,31 @@ public class AppBoxPromoHeader extends RelativeLayout {
         // lazy load promo layout if not installed
         if (promoEnabled) {
             setUp();
+        }
+    }
+
+    /**
+     * Starts the icon cycle again where detaching stopped it.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (promos != null && cycleStep == null) {
+            loadIcon();
+            spinIcon();
+        }
+    }
+
+    /**
+     * Stops the icon cycle, so it no longer holds this view and loads icons while it is not shown.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (cycleStep != null) {
+            AnimatorSet step = cycleStep;
+            cycleStep = null;
+            step.cancel();
         }
     }
 
@@ -104,8 +133,11 @@ public class AppBoxPromoHeader extends RelativeLayout {
             public void onResult(ArrayList<PromoApp> data) {
                 // loadIcon calls size() on this list, so it is expected to be non-null.
                 promos = data;
-                loadIcon();
-                spinIcon();
+                // A header that is not shown yet starts the cycle once it is attached.
+                if (getWindowToken() != null) {
+                    loadIcon();
+                    spinIcon();
+                }
             }
         });
     }
@@ -128,10 +160,10 @@ public class AppBoxPromoHeader extends RelativeLayout {
 
     /**
      * Its end callback calls loadIcon and spinIcon, and spinIcon's callback calls bounceIcon, so
-     * these steps keep calling each other in a cycle.
+     * these steps keep calling each other in a cycle until onDetachedFromWindow stops it.
      */
     private void bounceIcon() {
-        AnimatorSet bounceSet = new AnimatorSet();
+        final AnimatorSet bounceSet = new AnimatorSet();
         // translationY moves from 0 to 6 dp.
         float yOffset = DimensionUtils.dpToPx(6);
         bounceSet.playTogether(
@@ -141,13 +173,16 @@ public class AppBoxPromoHeader extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
-                loadIcon();
-                spinIcon();
+                if (cycleStep == bounceSet) {
+                    loadIcon();
+                    spinIcon();
+                }
             }
 
         });
         bounceSet.setDuration(BOUNCE_DURATION_MS);
         bounceSet.setStartDelay(BOUNCE_DELAY_MS);
+        cycleStep = bounceSet;
         bounceSet.start();
     }
 
@@ -168,7 +203,7 @@ public class AppBoxPromoHeader extends RelativeLayout {
 
 
         // box pop up
-        AnimatorSet popInSet = new AnimatorSet();
+        final AnimatorSet popInSet = new AnimatorSet();
         float start = ViewHelper.getTranslationY(iconView);
         // A negative translationY is upward: the icon rises 25 dp, then settles at 0. This uses
         // the same DURATION as the spin.
@@ -182,10 +217,13 @@ public class AppBoxPromoHeader extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
-                bounceIcon();
+                if (cycleStep == popInSet) {
+                    bounceIcon();
+                }
             }
 
         });
+        cycleStep = popInSet;
         popInSet.start();
     }
 

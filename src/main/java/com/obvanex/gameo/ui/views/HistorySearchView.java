@@ -89,7 +89,8 @@ public class HistorySearchView extends SearchView {
         });
         historyStore = new ContextPrefs(MainApplication.getAppContext(), "");
         history = historyStore.get("com.obvanex.gameo.PREF_SEARCH_HISTORY_ITEMS", new ArrayList<String>());
-        adapter = new ArrayAdapter<String>(getContext(), R.layout.component_history_search_view_item, R.id.componentHistorySearchViewTV, history);
+        // The adapter keeps its own copy, so the submit handler adds each query to each list once.
+        adapter = new ArrayAdapter<String>(getContext(), R.layout.component_history_search_view_item, R.id.componentHistorySearchViewTV, new ArrayList<String>(history));
         autoCompleteView.setAdapter(adapter);
         autoCompleteView.setThreshold(0);
         autoCompleteView.setDropDownVerticalOffset((int) getResources().getDimension(R.dimen.autoCompleteTextview_dropDownVerticalOffSet));

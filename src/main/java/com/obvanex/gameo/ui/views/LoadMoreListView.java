@@ -125,9 +125,9 @@ public class LoadMoreListView extends FrameLayout implements AbsListView.OnScrol
             if (loadMore && scrollState != SCROLL_STATE_IDLE) {
                 tryAutoLoad();
             }
-            if (scrollListener != null) {
-                scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-            }
+        }
+        if (scrollListener != null) {
+            scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
     }
 

@@ -99,7 +99,10 @@ public class SubscribeButton extends RelativeLayout {
                 public void onClick(View v) {
                     setSelectedState(!selected, true);
                     showFtueIfNeeded();
-                    trackToggle();
+                    // With no feed set yet there is nothing to name in the event.
+                    if (hasFeedProvider()) {
+                        trackToggle();
+                    }
                 }
             });
             setSelectedState(false, false);

@@ -40,9 +40,12 @@ public class GroupedTitleMapper extends JsonMapper<Permission> {
 	protected Permission parseGroup(JSONObject jsonpermission) throws JSONException {
 		String name = jsonpermission.getString("title");
 		int groupIndex = jsonpermission.getInt("group_id");
-		// "group_id" must exist in the group mapper. An unknown id gives an empty array here
-		// rather than a JSONException.
-		PermissionGroup group = this.group.getItemsByIds(PermissionGroup.class, groupIndex)[0];
+		// An unknown "group_id" gives an empty array here; the JSONException makes load skip this
+		// entry.
+		PermissionGroup[] groups = this.group.getItemsByIds(PermissionGroup.class, groupIndex);
+		if (groups.length == 0)
+			throw new JSONException("unknown group_id " + groupIndex);
+		PermissionGroup group = groups[0];
 		String description = jsonpermission.getString("description");
 
 		Permission permission = new Permission();

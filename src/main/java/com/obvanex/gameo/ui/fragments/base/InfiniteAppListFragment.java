@@ -53,7 +53,7 @@ public abstract class InfiniteAppListFragment<K extends AppModel> extends Analyt
         if (adapter != null) {
             adapter.recycle();
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     private void setupList() {
