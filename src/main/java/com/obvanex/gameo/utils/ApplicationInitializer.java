@@ -21,6 +21,8 @@ import com.obvanex.gameo.sound.SoundManager;
 import com.selnetec.hoolappapis.api.HoolappApi;
 import com.selnetec.hoolappapis.http.listener.CompletionListener;
 
+import com.crashlytics.android.Crashlytics;
+
 import io.fabric.sdk.android.Fabric;
 
 import java.text.MessageFormat;
@@ -225,7 +227,7 @@ public enum ApplicationInitializer {
 		}
 		// Reset at each stage so logLoadTime reports that stage alone.
 		initStartTime = System.currentTimeMillis();
-		Fabric.with(MainApplication.getAppContext(), new com.a.a.a_2());
+		Fabric.with(MainApplication.getAppContext(), new Crashlytics());
 
 		// Uses whatever tracker id RemoteConfig holds before its first load. The remote config
 		// onLoaded sets it again.

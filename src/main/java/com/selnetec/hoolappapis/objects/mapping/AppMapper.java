@@ -117,13 +117,13 @@ public class AppMapper extends JsonMapper<AppInfo> {
 	 * Parses the apps of one JSON object and adds them to the apps
 	 * known so far.
 	 * @param object JSON from which the apps should be parsed
-	 * @param useInternalGroup whether each app takes its JSON key as id
+	 * @param useKeyAsId whether each app takes its JSON key as id
 	 * @return the apps parsed from this object
 	 */
-	public synchronized ArrayList<AppInfo> parseApps(JSONObject object, boolean useInternalGroup) {
+	public synchronized ArrayList<AppInfo> parseApps(JSONObject object, boolean useKeyAsId) {
 		// Parsing into a separate map first lets the result hold only this call's apps.
 		TreeMap<String, AppInfo> newPage = new TreeMap<String, AppInfo>();
-		parseInto(object, newPage, useInternalGroup);
+		parseInto(object, newPage, useKeyAsId);
 
 		ArrayList<AppInfo> result = new ArrayList<AppInfo>();
 		if (!newPage.isEmpty())

@@ -27,12 +27,12 @@ public class BannerLinkMapper extends TypedMapper {
 	}
 
 	protected Category parseBanner(JSONObject json) throws JSONException {
-		Category bannerInfo = new Category();
-		bannerInfo.setName(json.getString("name"));
-		bannerInfo.setLink(json.getString("link"));
+		Category category = new Category();
+		category.setName(json.getString("name"));
+		category.setLink(json.getString("link"));
 		// "banner" is optional and defaults to "". "name", "link" and "type_id" are required.
-		bannerInfo.setBanner(json.optString("banner"));
-		parseTypeId(bannerInfo, json);
-		return bannerInfo;
+		category.setBanner(json.optString("banner"));
+		parseTypeId(category, json);
+		return category;
 	}
 }

@@ -48,7 +48,7 @@ public abstract class JsonMapper<K extends ApiObject> {
 	 * @return found K, returns null if not found
 	 */
 	public K getItem(String id) {
-		return (K) this.items.get(id);
+		return this.items.get(id);
 	}
 
 	/**
@@ -67,14 +67,14 @@ public abstract class JsonMapper<K extends ApiObject> {
 				for (int i = 0; i < count; i++) {
 					Integer id = ids[i];
 					// Ids are matched as decimal strings: 7 looks up "7".
-					K k = this.items.get(String.valueOf(id));
-					if (k != null) {
-						list.add(k);
+					K item = this.items.get(String.valueOf(id));
+					if (item != null) {
+						list.add(item);
 					}
 				}
 				// Array.newInstance builds a K[] of the real runtime class. Order follows ids with
 				// misses removed: ids 3, 9, 5 with 9 unknown give [3, 5].
-				result = (K[])list.toArray((K[])Array.newInstance(clazz, list.size()));
+				result = list.toArray((K[])Array.newInstance(clazz, list.size()));
 			}
 		}
 		return result;
@@ -104,14 +104,13 @@ public abstract class JsonMapper<K extends ApiObject> {
 		while(keys.hasNext()) {
 			key = keys.next().toString();
 			try {
-				Object j = source.get(String.valueOf(key));
-				if (j instanceof JSONObject) {
-					JSONObject json = (JSONObject)j;
-					AbstractMap<String, K> map = dest;
-					K k = parse(json);
+				Object value = source.get(String.valueOf(key));
+				if (value instanceof JSONObject) {
+					JSONObject json = (JSONObject)value;
+					K item = parse(json);
 					// When setKey is false, parse must set the id itself.
-					if (setKey) k.setId(key);
-					map.put(k.getId(), k);
+					if (setKey) item.setId(key);
+					dest.put(item.getId(), item);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

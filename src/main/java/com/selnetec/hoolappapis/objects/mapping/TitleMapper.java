@@ -33,9 +33,9 @@ public class TitleMapper extends JsonMapper<PermissionGroup> {
 	 * "title" is required; a missing one drops only that entry.
 	 */
 	protected PermissionGroup parseTitle(JSONObject json) throws JSONException {
-		String name1 = json.getString("title");
+		String title = json.getString("title");
 		PermissionGroup result = new PermissionGroup();
-		result.setTitle(name1);
+		result.setTitle(title);
 		return result;
 	}
 

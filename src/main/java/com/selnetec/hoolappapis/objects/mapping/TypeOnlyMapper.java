@@ -33,7 +33,6 @@ public class TypeOnlyMapper extends TypedMapper {
 	 */
 	protected Developer parseEmpty(JSONObject json)
 			throws JSONException {
-		Developer developer = new Developer();
-		return developer;
+		return new Developer();
 	}
 }

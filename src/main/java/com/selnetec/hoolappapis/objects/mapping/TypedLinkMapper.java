@@ -30,10 +30,10 @@ public class TypedLinkMapper extends TypedMapper {
 	 * "title", "link" and "type_id" are all required; a missing one drops only that entry.
 	 */
 	protected Chart parseLink(JSONObject json) throws JSONException {
-		Chart typedInfo = new Chart();
-		typedInfo.setTitle(json.getString("title"));
-		typedInfo.setLink(json.getString("link"));
-		parseTypeId(typedInfo, json);
-		return typedInfo;
+		Chart chart = new Chart();
+		chart.setTitle(json.getString("title"));
+		chart.setLink(json.getString("link"));
+		parseTypeId(chart, json);
+		return chart;
 	}
 }

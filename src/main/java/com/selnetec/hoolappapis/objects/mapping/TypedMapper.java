@@ -61,8 +61,8 @@ public abstract class TypedMapper<K extends AppModel> extends JsonMapper<K> {
 				Iterator<?> appIndexKeys = appPage.keys();
 				while(appIndexKeys.hasNext()) {
 					String appIndex = appIndexKeys.next().toString();
-					JSONObject obj = appPage.getJSONObject(appIndex);
-					String id = obj.getString("id");
+					JSONObject app = appPage.getJSONObject(appIndex);
+					String id = app.getString("id");
 					appIds.put(Integer.parseInt(appIndex), Integer.valueOf(id));
 				}
 			}

@@ -5,31 +5,31 @@ import org.json.JSONObject;
 
 import com.selnetec.hoolappapis.objects.Badge;
 
-public class DeveloperMapper extends JsonMapper<Badge> {
+public class BadgeMapper extends JsonMapper<Badge> {
 	@Override
 	protected Badge parse(JSONObject json) throws JSONException {
-		return parseDeveloper(json);
+		return parseBadge(json);
 	}
 
 	/**
 	 * Returns null for a null object.
 	 */
-	public static DeveloperMapper create(JSONObject object) {
+	public static BadgeMapper create(JSONObject object) {
 		if (object == null)
 			return null;
 
-		DeveloperMapper mapper = new DeveloperMapper();
+		BadgeMapper mapper = new BadgeMapper();
 		mapper.load(object);
 		return mapper;
 	}
 
-	private DeveloperMapper() {
+	private BadgeMapper() {
 	}
 
 	/**
 	 * "title" and "icon" are required; a missing one drops only that entry.
 	 */
-	protected Badge parseDeveloper(JSONObject object) throws JSONException {
+	protected Badge parseBadge(JSONObject object) throws JSONException {
 		String title = object.getString("title");
 		String icon = object.getString("icon");
 		Badge result = new Badge();
