@@ -87,7 +87,7 @@ public class HoolappApi {
         this.pathPattern = pathPattern;
         this.locale = locale;
         this.encrypted = encrypted;
-        GzipUtils.setEnabled(async);
+        GzipUtils.setAsync(async);
         DebugLog.setEnabled(debug);
 
         ReferenceRequest request = new ReferenceRequest(pathPattern, locale, encrypted);

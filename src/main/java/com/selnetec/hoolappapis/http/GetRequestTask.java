@@ -22,8 +22,6 @@ public class GetRequestTask extends HttpRequestTask
     protected HttpRequestBase createRequest()
     {
         // locate the API Url
-        String URL = url + ParamEncoder.toQueryString(params);
-
-        return new HttpGet(URL);
+        return new HttpGet(url + ParamEncoder.toQueryString(params));
     }
 }

@@ -2,6 +2,7 @@ package com.selnetec.hoolappapis.http;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.selnetec.hoolappapis.http.listener.StringResultListener;
 import com.selnetec.hoolappapis.utils.DebugLog;
@@ -66,7 +67,7 @@ public abstract class HttpRequestTask
      */
     public void cancel()
     {
-        if (DebugLog.isLoggable(4))
+        if (DebugLog.isLoggable(Log.INFO))
             DebugLog.dump();
         if (task != null)
             task.cancel(true);
@@ -92,36 +93,36 @@ public abstract class HttpRequestTask
 
             client = new DefaultHttpClient(httpParameters);
             client.getParams().setParameter("http.protocol.content-charset", "utf-8");
-            HttpRequestBase get = createRequest();
+            HttpRequestBase request = createRequest();
 
             // gzip is requested here, but readBody decompresses only if the response actually
             // declares gzip.
-            get.addHeader("Accept-Encoding", "gzip");
+            request.addHeader("Accept-Encoding", "gzip");
 
             // add headers
             for (Map.Entry<String, String> entry : HttpConfig.headers.entrySet())
             {
-                if (DebugLog.isLoggable(4))
+                if (DebugLog.isLoggable(Log.INFO))
                     DebugLog.log("adding header:" + entry.getKey() + ": " + entry.getValue());
 
                 // addHeader appends rather than replaces, so a configured Accept-Encoding would be
                 // sent alongside the one above.
-                get.addHeader(entry.getKey(), entry.getValue());
+                request.addHeader(entry.getKey(), entry.getValue());
             }
 
-            if (DebugLog.isLoggable(4))
-              DebugLog.log(MessageFormat.format("executed get request, Method:{0}, Url:{1} ", get.getMethod(), get.getURI().toASCIIString()));
+            if (DebugLog.isLoggable(Log.INFO))
+              DebugLog.log(MessageFormat.format("executed get request, Method:{0}, Url:{1} ", request.getMethod(), request.getURI().toASCIIString()));
 
-            HttpResponse hr = client.execute(get);
+            HttpResponse response = client.execute(request);
 
-            HttpEntity he = hr.getEntity();
-            if (hr.getStatusLine().getStatusCode() == 200
-              && he != null)
+            HttpEntity entity = response.getEntity();
+            if (response.getStatusLine().getStatusCode() == 200
+              && entity != null)
             {
                 // To access content as string
-                byte[] data = EntityUtils.toByteArray(he);
+                byte[] data = EntityUtils.toByteArray(entity);
 
-                body = readBody(hr, data);
+                body = readBody(response, data);
             }
         }
         catch (Exception e)
@@ -141,11 +142,11 @@ public abstract class HttpRequestTask
     /**
      * A body that is not gzip is always decoded as UTF-8, whatever charset the response declares.
      */
-    private String readBody(HttpResponse hr, byte[] data) throws Exception
+    private String readBody(HttpResponse response, byte[] data) throws Exception
     {
         String body;
         // de-gzip it
-        Header contentEncoding = hr.getFirstHeader("Content-Encoding");
+        Header contentEncoding = response.getFirstHeader("Content-Encoding");
         if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip"))
         {
             body = GzipUtils.decompress(data);
@@ -180,11 +181,6 @@ public abstract class HttpRequestTask
     {
         @Override
         protected String doInBackground(Void... params)
-        {
-            return runRequest(params);
-        }
-
-        protected String runRequest(Void... params)
         {
             return executeRequest();
         }

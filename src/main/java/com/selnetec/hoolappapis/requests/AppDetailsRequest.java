@@ -57,9 +57,9 @@ public class AppDetailsRequest extends PagedRequest<ListResult, JSONObject> {
                 notFoundItemNames.add(item);
 
         // Items missing from the response are submitted through an add request.
-        String[] notFoundItemNamesArraay = notFoundItemNames.toArray(new String[notFoundItemNames.size()]);
+        String[] notFoundItemNamesArray = notFoundItemNames.toArray(new String[notFoundItemNames.size()]);
         AddAppRequest addAppsRequest = new AddAppRequest(pathPattern, locale, encrypted);
-        addAppsRequest.setItems(notFoundItemNamesArraay);
+        addAppsRequest.setItems(notFoundItemNamesArray);
         addAppsRequest.execute(null);
 
         ListResult result = new ListResult(foundItems, notFoundItemNames);

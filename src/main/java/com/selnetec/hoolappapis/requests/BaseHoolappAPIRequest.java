@@ -66,8 +66,7 @@ public abstract class BaseHoolappAPIRequest<K, T> {
 
                     // The cast is unchecked and cannot fail here. A body of the wrong JSON type
                     // fails inside handleResponse instead, and is caught below as onEmpty.
-                    T jsonResponse = (T) response;
-                    handleResponse(jsonResponse, listener);
+                    handleResponse((T) response, listener);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -84,7 +83,7 @@ public abstract class BaseHoolappAPIRequest<K, T> {
         // Placeholder {0} is the locale language and {1} is the action value. For example,
         // "{0}/{1}" with Locale.GERMAN and QUERY gives "de/query".
         String url = MessageFormat.format(pathPattern, locale.getLanguage(), getAction().getValue());
-        final boolean useGzip = GzipUtils.isEnabled();
+        final boolean async = GzipUtils.isAsync();
 
         // Array values are printed element by element. Plain concatenation would only show the
         // array reference.
@@ -115,10 +114,10 @@ public abstract class BaseHoolappAPIRequest<K, T> {
         // out as GET.
         switch (getHttpMethod()) {
             case POST:
-                requestTask = new PostRequestTask(useGzip, url, encrypted ? encryptedParams : params, stringResultListener);
+                requestTask = new PostRequestTask(async, url, encrypted ? encryptedParams : params, stringResultListener);
                 break;
             default:
-                requestTask = new GetRequestTask(useGzip, url, encrypted ? encryptedParams : params, stringResultListener);
+                requestTask = new GetRequestTask(async, url, encrypted ? encryptedParams : params, stringResultListener);
                 break;
         }
         requestTask.start();

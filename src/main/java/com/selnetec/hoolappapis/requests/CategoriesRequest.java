@@ -24,11 +24,11 @@ public class CategoriesRequest extends PagedRequest<List<AppPage<Category>>, JSO
 
     // Ids of all requested categories.
     private Integer[] catIds;
-    private ApplicationDetails context;
+    private ApplicationDetails refData;
 
-    public CategoriesRequest(ApplicationDetails context, AppMapper mapper, String pathPattern, Locale locale, boolean encrypted) {
+    public CategoriesRequest(ApplicationDetails refData, AppMapper mapper, String pathPattern, Locale locale, boolean encrypted) {
         super(mapper, pathPattern, locale, encrypted);
-        this.context = context;
+        this.refData = refData;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class CategoriesRequest extends PagedRequest<List<AppPage<Category>>, JSO
     protected void handleResponse(JSONObject response, ValueListener<List<AppPage<Category>>> listener) {
         if (listener != null) {
             try {
-                listener.onResult(MappingHelper.getCategoryItems(catIds, response, mapper, context));
+                listener.onResult(MappingHelper.getCategoryItems(catIds, response, mapper, refData));
             }
             catch (JSONException e) {
                 listener.onEmpty();

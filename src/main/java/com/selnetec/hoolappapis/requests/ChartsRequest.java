@@ -24,11 +24,11 @@ public class ChartsRequest extends PagedRequest<List<AppPage<Chart>>, JSONObject
 
     // Ids of all requested charts.
     private Integer[] chartIds;
-    private ApplicationDetails context;
+    private ApplicationDetails refData;
 
-    public ChartsRequest(ApplicationDetails context, AppMapper mapper, String pathPattern, Locale locale, boolean encrypted) {
+    public ChartsRequest(ApplicationDetails refData, AppMapper mapper, String pathPattern, Locale locale, boolean encrypted) {
         super(mapper, pathPattern, locale, encrypted);
-        this.context = context;
+        this.refData = refData;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ChartsRequest extends PagedRequest<List<AppPage<Chart>>, JSONObject
     protected void handleResponse(JSONObject response, ValueListener<List<AppPage<Chart>>> listener) {
         if (listener != null) {
             try {
-                listener.onResult(MappingHelper.getChartItems(chartIds, response, mapper, context));
+                listener.onResult(MappingHelper.getChartItems(chartIds, response, mapper, refData));
             }
             catch (JSONException e) {
                 listener.onEmpty();

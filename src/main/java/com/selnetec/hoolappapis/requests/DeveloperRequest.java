@@ -35,7 +35,7 @@ public class DeveloperRequest extends PagedRequest<List<AppPage<Developer>>, JSO
      * @param order        sort order
      * @param paidType     paid type query param
      * @param outputFields list of fields to return for each App
-     * @param devIds       list of app ids
+     * @param packageNames list of app package names
      * @param catType      type of category
      */
     public void configure(Integer page,
@@ -44,7 +44,7 @@ public class DeveloperRequest extends PagedRequest<List<AppPage<Developer>>, JSO
                           Order order,
                           PaidType paidType,
                           String[] outputFields,
-                          String[] devIds,
+                          String[] packageNames,
                           Integer catType) {
         super.putCommonParams(page,
                 count,
@@ -54,7 +54,7 @@ public class DeveloperRequest extends PagedRequest<List<AppPage<Developer>>, JSO
                 outputFields);
 
         // The ids are sent under "app_id" and reused when parsing the response.
-        this.appIds = devIds;
+        this.appIds = packageNames;
 
         params.put("cat_type", catType);
         params.put("app_id", appIds);

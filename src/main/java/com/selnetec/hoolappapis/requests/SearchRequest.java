@@ -39,21 +39,21 @@ public class SearchRequest extends PagedRequest<List<AppInfo>, JSONArray> {
      * without a second request.
      */
     @Override
-    protected void handleResponse(JSONArray param, ValueListener<List<AppInfo>> listener) {
+    protected void handleResponse(JSONArray response, ValueListener<List<AppInfo>> listener) {
         if (listener != null) {
             try {
-                Integer[] jsonResponse = MappingHelper.toIntegerArray(param);
-                if (jsonResponse.length > 0) {
+                Integer[] appIds = MappingHelper.toIntegerArray(response);
+                if (appIds.length > 0) {
                     // Found ids are resolved with a follow-up request that takes over this handle.
                     InternalAppsRequest appsRequest = new InternalAppsRequest(mapper, pathPattern, locale, encrypted);
                     // The stored sort, order, paid type and output fields are replayed on the
                     // follow-up request. Null page and count make count default to the number of
                     // ids found.
-                    appsRequest.configure(null, null, sort, order, paidType, outputFields, jsonResponse);
-                    RequestHandle resultResponse = appsRequest.execute(listener);
+                    appsRequest.configure(null, null, sort, order, paidType, outputFields, appIds);
+                    RequestHandle appsHandle = appsRequest.execute(listener);
                     // After this, cancelling the handle first returned by execute cancels the
                     // follow-up request.
-                    requestHandle.copyFrom(resultResponse);
+                    requestHandle.copyFrom(appsHandle);
                 } else {
                     listener.onResult(new ArrayList<AppInfo>());
                 }

@@ -12,19 +12,19 @@ import java.util.zip.GZIPInputStream;
  */
 public class GzipUtils
 {
-    private static boolean enabled;
+    private static boolean async;
 
     /**
      * Whether requests run on a background task; when not, they block the calling thread.
      */
-    public static boolean isEnabled()
+    public static boolean isAsync()
     {
-        return enabled;
+        return async;
     }
 
-    public static void setEnabled(boolean enabled)
+    public static void setAsync(boolean async)
     {
-        GzipUtils.enabled = enabled;
+        GzipUtils.async = async;
     }
 
     /**

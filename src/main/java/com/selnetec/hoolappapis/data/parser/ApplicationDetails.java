@@ -7,8 +7,8 @@ import com.selnetec.hoolappapis.objects.Chart;
 import com.selnetec.hoolappapis.objects.Install;
 import com.selnetec.hoolappapis.objects.InstallPeriod;
 import com.selnetec.hoolappapis.objects.Permission;
+import com.selnetec.hoolappapis.objects.mapping.BadgeMapper;
 import com.selnetec.hoolappapis.objects.mapping.BannerLinkMapper;
-import com.selnetec.hoolappapis.objects.mapping.DeveloperMapper;
 import com.selnetec.hoolappapis.objects.mapping.GroupedTitleMapper;
 import com.selnetec.hoolappapis.objects.mapping.LinkListMapper;
 import com.selnetec.hoolappapis.objects.mapping.NamedLinkMapper;
@@ -39,7 +39,7 @@ public class ApplicationDetails implements Lookup
   GroupedTitleMapper permissions;
   RangeMapper installs;
   PeriodMapper installPeriods;
-  DeveloperMapper badges;
+  BadgeMapper badges;
 
 
   public static ApplicationDetails parse(JSONObject results) throws JSONException
@@ -59,7 +59,7 @@ public class ApplicationDetails implements Lookup
     categories = BannerLinkMapper.create(result.optJSONObject("Cats"));
     categoryType = NamedLinkMapper.create(result.optJSONObject("Cat_Type"));
 
-    badges = DeveloperMapper.create(result.optJSONObject("Badges"));
+    badges = BadgeMapper.create(result.optJSONObject("Badges"));
 
     installs = RangeMapper.create(result.optJSONObject("Installs"));
     installPeriods = PeriodMapper.create(result.optJSONObject("Installs_Period"));
@@ -96,11 +96,11 @@ public class ApplicationDetails implements Lookup
   public ArrayList<Category> getCategories(Integer type)
   {
     ArrayList<Category> original = categories.getItems();
-    ArrayList<Category> resutlt = new ArrayList<Category>();
+    ArrayList<Category> result = new ArrayList<Category>();
     boolean include = type == null;
     if (include)
     { 
-      resutlt.addAll(original);
+      result.addAll(original);
     }
     else
     { 
@@ -111,12 +111,12 @@ public class ApplicationDetails implements Lookup
           
         if (include)
         {
-          resutlt.add(category);
+          result.add(category);
         }
       }
     }
     
-    Collections.sort(resutlt, new Comparator()
+    Collections.sort(result, new Comparator()
     {
       public int compare(Object o1, Object o2) 
       {
@@ -130,29 +130,29 @@ public class ApplicationDetails implements Lookup
       }
     });
     
-    return resutlt;
+    return result;
   }
 
   public Permission[] getPermissions(Integer... ids)
   {
-    return permissions == null ? new Permission[0] : (Permission[]) permissions.getItemsByIds(Permission.class, ids);
+    return permissions == null ? new Permission[0] : permissions.getItemsByIds(Permission.class, ids);
 
   }
 
   public InstallPeriod[] getInstallPeriods(Integer... ids)
   {
-    return installPeriods == null ? new InstallPeriod[0] : (InstallPeriod[]) installPeriods.getItemsByIds(InstallPeriod.class, ids);
+    return installPeriods == null ? new InstallPeriod[0] : installPeriods.getItemsByIds(InstallPeriod.class, ids);
 
   }
 
   public Install[] getInstalls(Integer... ids)
   {
-    return installs == null ? new Install[0] : (Install[]) installs.getItemsByIds(Install.class, ids);
+    return installs == null ? new Install[0] : installs.getItemsByIds(Install.class, ids);
   }
 
   public Badge[] getBadges(Integer... ids)
   {
-    return badges == null ? new Badge[0] : (Badge[]) badges.getItemsByIds(Badge.class, ids);
+    return badges == null ? new Badge[0] : badges.getItemsByIds(Badge.class, ids);
 
   }
 
