@@ -22,7 +22,7 @@ public class BannerAdapter extends BaseListAdapter {
 		BANNER
 	}
 
-	private LayoutInflater inflater2 = LayoutInflater.from(MainApplication.getAppContext());
+	private LayoutInflater appInflater = LayoutInflater.from(MainApplication.getAppContext());
 	private int itemHeight;
 
 	public BannerAdapter(Activity activity) {
@@ -50,7 +50,7 @@ public class BannerAdapter extends BaseListAdapter {
 		if (holder == null) {
 			// Only BANNER items get a view here, so every added item must use that type.
 			if (item.getViewType() == EType.BANNER.ordinal()) {
-				convertView = inflater2.inflate(R.layout.component_banner, parent, false);
+				convertView = appInflater.inflate(R.layout.component_banner, parent, false);
 				holder = new BannerViewHolder();
 			}
 			holder.setupViews(convertView);
@@ -78,19 +78,19 @@ public class BannerAdapter extends BaseListAdapter {
 
 		@Override
 		public void bind(AdapterItem item) {
-			// The first bind of an item (keyed by hashCode) uses cachedOptions, and later binds
+			// The first bind of an item (keyed by hashCode) uses fadeInOptions, and later binds
 			// use options.
 			int id = item.hashCode();
 			boolean isNew = false;
-			if (!pendingIds.contains(id)) {
+			if (!shownIds.contains(id)) {
 				isNew = true;
-				pendingIds.add(id);
+				shownIds.add(id);
 			}
 
 			// Cleared so a recycled view doesn't show the previous banner while the new one loads.
 			imageView.setImageDrawable(null);
 			String imageUrl = DimensionUtils.getResizedUrl(((BannerItem) item).getBanner().getBannerUrl(), itemHeight);
-			ImageLoader.getInstance().displayImage(imageUrl, imageView, isNew ? cachedOptions : options, null);
+			ImageLoader.getInstance().displayImage(imageUrl, imageView, isNew ? fadeInOptions : options, null);
 		}
 	}
 }

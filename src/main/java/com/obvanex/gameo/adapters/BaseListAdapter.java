@@ -16,9 +16,9 @@ import java.util.ArrayList;
  */
 public abstract class BaseListAdapter extends BaseAdapter {
     protected DisplayImageOptions options;
-    protected DisplayImageOptions cachedOptions;
+    protected DisplayImageOptions fadeInOptions;
     protected ArrayList<AdapterItem> items;
-    protected ArrayList<Integer> pendingIds;
+    protected ArrayList<Integer> shownIds;
     protected LayoutInflater inflater;
     /**
      * Held weakly so the adapter doesn't keep a finished activity alive; callers must handle null.
@@ -31,9 +31,9 @@ public abstract class BaseListAdapter extends BaseAdapter {
         items = new ArrayList<AdapterItem>();
         // Both option sets start from getPlaceholder(), which is called here in the constructor,
         // so an override must not depend on subclass fields.
-        cachedOptions = DimensionUtils.createOptionsBuilder(getPlaceholder()).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500)).build();
+        fadeInOptions = DimensionUtils.createOptionsBuilder(getPlaceholder()).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500)).build();
         options = DimensionUtils.createOptionsBuilder(getPlaceholder()).build();
-        pendingIds = new ArrayList<Integer>();
+        shownIds = new ArrayList<Integer>();
     }
 
     @Override

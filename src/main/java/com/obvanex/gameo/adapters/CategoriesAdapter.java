@@ -150,7 +150,7 @@ public class CategoriesAdapter extends ChunkedAdapter<Category> {
 					// 8 gives extra 32 and image width 1080/3 - 32 = 328 (integer division).
 					int extraSpace = ((columns - 1 + (2)) * itemSpacing);
 					int maxImageWidth = (screenWidth / columns) - extraSpace;
-					component.bind(cat, cachedOptions, maxImageWidth, imageRatio);
+					component.bind(cat, fadeInOptions, maxImageWidth, imageRatio);
 				}
 			}
 		}

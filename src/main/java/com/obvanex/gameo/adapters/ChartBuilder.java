@@ -146,7 +146,7 @@ class ChartBuilder {
                 categoryIds.add(id);
             }
         }
-        return (Integer[]) categoryIds.toArray(new Integer[categoryIds.size()]);
+        return categoryIds.toArray(new Integer[categoryIds.size()]);
     }
 
     private Integer[] filterAvailable(Integer[] ids) {
@@ -154,7 +154,7 @@ class ChartBuilder {
         for (Integer id : ids) {
             addChartIdIfAvailable(id, filtered);
         }
-        return (Integer[]) filtered.toArray(new Integer[filtered.size()]);
+        return filtered.toArray(new Integer[filtered.size()]);
     }
 
     private static class ChartInfo {

@@ -32,7 +32,7 @@ public class FeedLoader {
     private boolean chartsLoaded;
     private ChartBuilder chartBuilder;
     private int columnCount;
-    private int sectionType;
+    private int pageIndex;
     private Integer[] chartIds;
     private ArrayList<AdapterItem> chartItems;
     private ArrayList<AdapterItem> pagedCategoryItems;
@@ -48,12 +48,12 @@ public class FeedLoader {
     /**
      * The constructor only builds the title-only list. Nothing is requested until reload().
      */
-    public FeedLoader(int columnCount, int sectionType, FeedListener listener) {
+    public FeedLoader(int columnCount, int pageIndex, FeedListener listener) {
         if (Logger.isLoggable(2)) {
             Logger.trace();
         }
         this.columnCount = columnCount;
-        this.sectionType = sectionType;
+        this.pageIndex = pageIndex;
         this.listener = listener;
         chartItems = new ArrayList<AdapterItem>();
         pagedCategoryItems = new ArrayList<AdapterItem>();
@@ -104,7 +104,7 @@ public class FeedLoader {
     }
 
     private void loadChartData() {
-        HoolappApi.getInstance().loadCharts(sectionType, columnCount, chartIds, null, null, null, getLocales(), new ValueListener<List<AppPage<Chart>>>() {
+        HoolappApi.getInstance().loadCharts(pageIndex, columnCount, chartIds, null, null, null, getOutputFields(), new ValueListener<List<AppPage<Chart>>>() {
             @Override
             public void onResult(List<AppPage<Chart>> pages) {
                 if (Logger.isLoggable(2)) {
@@ -171,7 +171,7 @@ public class FeedLoader {
             }
             final int idCount = arr.length;
             final int requestReload = reloadCount;
-            HoolappApi.getInstance().loadCategories(sectionType, columnCount, arr, null, null, PaidType.FREE, getLocales(), new ValueListener<List<AppPage<Category>>>() {
+            HoolappApi.getInstance().loadCategories(pageIndex, columnCount, arr, null, null, PaidType.FREE, getOutputFields(), new ValueListener<List<AppPage<Category>>>() {
                 @Override
                 public void onResult(List<AppPage<Category>> pages) {
                     if (requestReload != reloadCount) {
@@ -305,7 +305,7 @@ public class FeedLoader {
         items.add(separator);
     }
 
-    private String[] getLocales() {
+    private String[] getOutputFields() {
         return HoolappRefDataUtil.getFieldNames();
     }
 

@@ -15,7 +15,7 @@ public abstract class GridAdapter extends ChunkedAdapter<AppInfo> {
     /**
      * minColumnWidthRes is a dimension resource id, converted to pixels by getDimension.
      */
-    public GridAdapter(Activity activity, int totalWidth, int totalCount, int paddingLeft, int paddingRight, int minColumnWidthRes){
+    public GridAdapter(Activity activity, int totalWidth, int totalHeight, int paddingLeft, int paddingRight, int minColumnWidthRes){
 
         super(activity);
 
@@ -25,7 +25,7 @@ public abstract class GridAdapter extends ChunkedAdapter<AppInfo> {
         // division then makes each 250 px and drops leftover pixels.
         columnCount = (int)Math.ceil((double)availableWidth / minColumnWidth);
         columnWidth = availableWidth / columnCount;
-        rowCount = (int)Math.ceil((double)totalCount / (double)columnWidth);
+        rowCount = (int)Math.ceil((double)totalHeight / (double)columnWidth);
     }
 
     public int getColumnCount() {

@@ -29,11 +29,11 @@ public class HomeAdapter extends GridAdapter implements AdapterCallback {
 
     private PageListener callback;
     private FeedLoader loader;
-    private int sectionType;
+    private int pageIndex;
 
-    public HomeAdapter(Activity activity, int sectionType, int countPerRow, int totalCount, int paddingLPX, int paddingTPX, PageListener callback) {
-        super(activity, countPerRow, totalCount, paddingLPX, paddingTPX, R.dimen.homeAdapter_desiredItemWidth);
-        this.sectionType = sectionType;
+    public HomeAdapter(Activity activity, int pageIndex, int totalWidth, int totalHeight, int paddingLeft, int paddingRight, PageListener callback) {
+        super(activity, totalWidth, totalHeight, paddingLeft, paddingRight, R.dimen.homeAdapter_desiredItemWidth);
+        this.pageIndex = pageIndex;
         this.callback = callback;
         initLoader();
     }
@@ -84,7 +84,7 @@ public class HomeAdapter extends GridAdapter implements AdapterCallback {
     }
 
     private void initLoader() {
-        loader = new FeedLoader(columnCount, sectionType, new FeedLoader.FeedListener() {
+        loader = new FeedLoader(columnCount, pageIndex, new FeedLoader.FeedListener() {
             @Override
             public void onCategoriesLoaded(ArrayList<AdapterItem> categories) {
                 // These are title-only entries built before any page data arrives. They replace
@@ -133,7 +133,7 @@ public class HomeAdapter extends GridAdapter implements AdapterCallback {
     private class CardViewHolder<K extends AppModel> extends BaseViewHolder {
 
         private final int viewType = 1;
-        protected FeedItem<K> chartItem;
+        protected FeedItem<K> feedItem;
         private View moreLayout;
         private TextView titleView;
         private int rowCount;
@@ -153,8 +153,8 @@ public class HomeAdapter extends GridAdapter implements AdapterCallback {
                 public void onClick(View view) {
                     Activity activity = activityRef.get();
                     if (activity != null) {
-                        activity.startActivity(chartItem.createIntent());
-                        Analytics.getInstance().trackEvent("navigation", chartItem.getActionLabel(), chartItem.getTitle());
+                        activity.startActivity(feedItem.createIntent());
+                        Analytics.getInstance().trackEvent("navigation", feedItem.getActionLabel(), feedItem.getTitle());
                     }
                 }
             });
@@ -184,33 +184,33 @@ public class HomeAdapter extends GridAdapter implements AdapterCallback {
 
         @Override
         public void bind(AdapterItem genericDataItem) {
-            // The first bind of an item, keyed by its hash code, uses cachedOptions. Later binds
+            // The first bind of an item, keyed by its hash code, uses fadeInOptions. Later binds
             // use options. Two items with equal hash codes count as one.
             int hashCode = genericDataItem.hashCode();
             boolean isNew = false;
-            if (!pendingIds.contains(hashCode)) {
-                pendingIds.add(hashCode);
+            if (!shownIds.contains(hashCode)) {
+                shownIds.add(hashCode);
                 isNew = true;
             }
-            chartItem = (FeedItem<K>) genericDataItem;
-            subscribeButton.setFeed(chartItem.getProviderType(), chartItem.getSubType());
-            titleView.setText(chartItem.getTitle());
+            feedItem = (FeedItem<K>) genericDataItem;
+            subscribeButton.setFeed(feedItem.getProviderType(), feedItem.getSubType());
+            titleView.setText(feedItem.getTitle());
 
             // Title-only entries have no source, so their slots are left as they were.
-            if (!chartItem.isSourceMissing()) {
-                AppInfo[] source = chartItem.getSource().getApps();
+            if (!feedItem.isSourceMissing()) {
+                AppInfo[] apps = feedItem.getSource().getApps();
                 for (int i = 0; i < components.size(); i++) {
                     AppViewComponent component = components.get(i);
                     // If the source has fewer apps than there are slots, the extra slots are
                     // cleared. For example, 2 apps in 4 slots clears slots 2 and 3.
-                    if (i < source.length) {
-                        AppInfo model = source[i];
+                    if (i < apps.length) {
+                        AppInfo model = apps[i];
                         // The position is the item's index in the whole list, found by equality.
                         // It is -1 if the item is no longer listed.
                         AdReportParams params = new AdReportParams()
                                 .setPosition(items.indexOf(genericDataItem))
-                                .setTypeName(chartItem.getTypeName());
-                        component.bind(model, isNew ? cachedOptions : options, params);
+                                .setTypeName(feedItem.getTypeName());
+                        component.bind(model, isNew ? fadeInOptions : options, params);
                     } else {
                         component.clear();
                     }

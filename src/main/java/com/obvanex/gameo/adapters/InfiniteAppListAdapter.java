@@ -24,9 +24,9 @@ public class InfiniteAppListAdapter extends GridAdapter {
 
 	private boolean loaded = false;
 
-	public InfiniteAppListAdapter(Activity activity, int colNum, int numOfSpaces,
-								  int spaceWidth, int desiredSpaceWidth) {
-		super(activity, colNum, numOfSpaces, spaceWidth, desiredSpaceWidth, R.dimen.infiniteAppListAdapter_desiredItemWidth);
+	public InfiniteAppListAdapter(Activity activity, int totalWidth, int totalHeight,
+								  int paddingLeft, int paddingRight) {
+		super(activity, totalWidth, totalHeight, paddingLeft, paddingRight, R.dimen.infiniteAppListAdapter_desiredItemWidth);
 	}
 
 	public void addPage(AppPage<?> page) {
@@ -119,16 +119,16 @@ public class InfiniteAppListAdapter extends GridAdapter {
 
 			int id = item.hashCode();
 			boolean isNew = false;
-			if (!pendingIds.contains(id)) {
+			if (!shownIds.contains(id)) {
 				isNew = true;
-				pendingIds.add(id);
+				shownIds.add(id);
 			}
 
 			for (int i = 0; i < appViews.size(); i++) {
 				AppViewComponent appView = appViews.get(i);
 
 				if (i < appItems.length) {
-					appView.bind(appItems[i], isNew ? cachedOptions : options);
+					appView.bind(appItems[i], isNew ? fadeInOptions : options);
 				}
 				else {
 					// In a short last row, unused slots are cleared so recycled rows show no stale

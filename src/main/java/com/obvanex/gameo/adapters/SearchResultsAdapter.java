@@ -26,7 +26,7 @@ public class SearchResultsAdapter extends SectionListAdapter<AppInfo> {
      * Icon width in pixels, the layout width of the first holder's icon, reused by every holder to
      * size icon URLs.
      */
-    private Integer itemWidth;
+    private Integer iconWidth;
 
     public SearchResultsAdapter(Activity activity) {
         super(activity);
@@ -128,8 +128,8 @@ public class SearchResultsAdapter extends SectionListAdapter<AppInfo> {
 
             // Only the first holder records a width. All later holders reuse it. The row is not laid
             // out yet, so the width comes from the icon's layout params.
-            if(itemWidth == null) {
-                itemWidth = iconView.getLayoutParams().width;
+            if(iconWidth == null) {
+                iconWidth = iconView.getLayoutParams().width;
             }
         }
 
@@ -139,7 +139,7 @@ public class SearchResultsAdapter extends SectionListAdapter<AppInfo> {
 
             AppInfo appInfo = this.item.getItem();
 
-            String url = DimensionUtils.getResizedUrl(appInfo.getIconUrl(), itemWidth, itemWidth);
+            String url = DimensionUtils.getResizedUrl(appInfo.getIconUrl(), iconWidth, iconWidth);
             ImageLoader.getInstance().displayImage(url, iconView, options, null);
             nameView.setText(appInfo.getTitle());
 

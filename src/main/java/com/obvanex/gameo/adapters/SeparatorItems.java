@@ -25,9 +25,9 @@ public class SeparatorItems {
         private boolean topMargin;
         private boolean bottomMargin;
 
-        public SeparatorItem(int viewType, String message, boolean topMargin, boolean bottomMargin) {
+        public SeparatorItem(int viewType, String title, boolean topMargin, boolean bottomMargin) {
             super(viewType);
-            this.title = message;
+            this.title = title;
             this.topMargin = topMargin;
             this.bottomMargin = bottomMargin;
         }

@@ -1,7 +1,6 @@
 package com.obvanex.gameo.adapters;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.AsyncTask;
@@ -216,7 +215,7 @@ public class UserGamesAdapter extends LoadingAdapter<PromoApp>{
                                         break;
 
                                         case R.id.menu_userApp_rate: {
-                                            AppLauncher.openStorePage((Context) activity, packageName);
+                                            AppLauncher.openStorePage(activity, packageName);
                                             handled = true;
 
                                             Analytics.getInstance().trackEvent("navigation", "game overflow rate pressed", packageName);

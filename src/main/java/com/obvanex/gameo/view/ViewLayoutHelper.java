@@ -1,6 +1,7 @@
 package com.obvanex.gameo.view;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -21,7 +22,7 @@ public class ViewLayoutHelper {
                 // longer be alive. The listener removes itself so the callback runs only once. API
                 // 16 renamed the removal method.
                 ViewTreeObserver observer = view.getViewTreeObserver();
-                if (TaskRunner.isApiAtLeast(16)) {
+                if (TaskRunner.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
                     observer.removeOnGlobalLayoutListener(this);
                 } else {
                     observer.removeGlobalOnLayoutListener(this);
