@@ -86,12 +86,12 @@ public class FeedSettings {
     public static class ProviderSettings {
 
         private boolean enabled;
-        private int limit;
+        private int priority;
         private List<Integer> invalidDays;
 
-        ProviderSettings(boolean enabled, int limit, List<Integer> invalidDays) {
+        ProviderSettings(boolean enabled, int priority, List<Integer> invalidDays) {
             this.enabled = enabled;
-            this.limit = limit;
+            this.priority = priority;
             this.invalidDays = invalidDays;
         }
 
@@ -100,10 +100,10 @@ public class FeedSettings {
         }
 
         /**
-         * The configured "priority"; providers with a higher limit are tried first.
+         * The configured "priority"; providers with a higher priority are tried first.
          */
-        public int getLimit() {
-            return limit;
+        public int getPriority() {
+            return priority;
         }
 
         /**

@@ -260,8 +260,7 @@ public class CuratedFeedManager extends FeedManager {
          * unrecognized.
          */
         public boolean supportsAdUnitType(EAdUnitType adUnitType) {
-            boolean result = adUnitTypes.isEmpty() || adUnitTypes.contains(adUnitType);
-            return result;
+            return adUnitTypes.isEmpty() || adUnitTypes.contains(adUnitType);
         }
     }
 

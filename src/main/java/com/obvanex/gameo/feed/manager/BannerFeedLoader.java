@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Banner loader in chained mode (enabled = true): every provider is tried, and all successful
+ * Banner loader in chained mode (loadAll = true): every provider is tried, and all successful
  * results are delivered together.
  */
 public class BannerFeedLoader extends FeedLoader{
@@ -20,8 +20,8 @@ public class BannerFeedLoader extends FeedLoader{
     }
 
     @Override
-    protected void loadItems(ResultCallback<List<FeedProvider<?>>> callback) {
-        callback.onResult(loadNext());
+    protected void loadProviders(ResultCallback<List<FeedProvider<?>>> callback) {
+        callback.onResult(createProviders());
     }
 
     @Override
@@ -29,7 +29,7 @@ public class BannerFeedLoader extends FeedLoader{
         return AdUnitShownDBItem.EAdUnitType.BANNER;
     }
 
-    private List<FeedProvider<?>> loadNext() {
+    private List<FeedProvider<?>> createProviders() {
         List<FeedProvider<?>> providers = new ArrayList<>();
         // Order matters. Providers load one after another, and each receives the earlier results
         // as filters.

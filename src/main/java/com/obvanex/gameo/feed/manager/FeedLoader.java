@@ -19,36 +19,36 @@ import java.util.List;
 
 /**
  * Runs providers one at a time. Each provider gets the results collected so far and can exclude
- * entries they already hold. Results are reported once through Callback. With enabled true every
+ * entries they already hold. Results are reported once through Callback. With loadAll true every
  * provider is tried; with false, loading stops at the first success.
  */
 public abstract class FeedLoader {
     private List<ProviderResult> results;
-    private List<FeedProvider<?>> items;
+    private List<FeedProvider<?>> providers;
     private Iterator<FeedProvider<?>> iterator;
     private Callback resultCallback;
-    private boolean enabled;
+    private boolean loadAll;
 
 
-    public FeedLoader(boolean enabled) {
-        this.enabled = enabled;
-        items = new ArrayList<>();
+    public FeedLoader(boolean loadAll) {
+        this.loadAll = loadAll;
+        providers = new ArrayList<>();
         results = new ArrayList<>();
     }
 
-    protected abstract void loadItems(ResultCallback<List<FeedProvider<?>>> callback);
+    protected abstract void loadProviders(ResultCallback<List<FeedProvider<?>>> callback);
     protected abstract AdUnitShownDBItem.EAdUnitType getAdUnitType();
 
     public void load(Callback callback) {
         resultCallback = callback;
 
-        loadItems(new ResultCallback<List<FeedProvider<?>>>() {
+        loadProviders(new ResultCallback<List<FeedProvider<?>>>() {
             @Override
             public void onResult(List<FeedProvider<?>> data) {
-                items.clear();
-                items = data;
+                providers.clear();
+                providers = data;
                 // A new iterator over the new list; loadNext walks it one provider per callback.
-                iterator = items.iterator();
+                iterator = providers.iterator();
                 loadNext();
             }
         });
@@ -108,7 +108,7 @@ public abstract class FeedLoader {
 
     /**
      * Advances from each provider's callback rather than in a loop. deliver runs exactly once:
-     * when the iterator is exhausted, or, when enabled is false, at the first success.
+     * when the iterator is exhausted, or, when loadAll is false, at the first success.
      */
     private void loadNext() {
         if(iterator.hasNext()) {
@@ -120,7 +120,7 @@ public abstract class FeedLoader {
                     // results.
                     if (result != null && result.isSuccess()) {
                         results.add(result);
-                        if (enabled) {
+                        if (loadAll) {
                             loadNext();
                         } else {
                             deliver();
@@ -159,31 +159,28 @@ public abstract class FeedLoader {
     }
 
     /**
-     * Orders providers by higher limit first. On equal limits, a provider never shown comes first;
-     * otherwise the one shown longest ago comes first. Example: limits 3 and 1 put the 3 first.
-     * With equal limits and last dates 1000 and 2000, the 1000 goes first. Every date comparison
-     * queries the store twice.
+     * Orders providers by higher priority first. On equal priorities, a provider never shown comes
+     * first; otherwise the one shown longest ago comes first. Example: priorities 3 and 1 put the 3
+     * first. With equal priorities and last dates 1000 and 2000, the 1000 goes first. Every date
+     * comparison queries the store twice.
      */
     protected class SortComparator implements Comparator<FeedProvider<?>> {
 
         @Override
         public int compare(FeedProvider<?> lhs, FeedProvider<?> rhs) {
-            return compareItems(lhs, rhs);
-        }
-
-        public int compareItems(FeedProvider<?> lhs, FeedProvider<?> rhs) {
             int compare;
-            if(lhs.getLimit() == rhs.getLimit()) {
+            if(lhs.getPriority() == rhs.getPriority()) {
                 compare = compareByDate(lhs, rhs);
             } else {
-                compare = compareByLimit(lhs, rhs);
+                compare = compareByPriority(lhs, rhs);
             }
             return compare;
         }
 
-        private int compareByLimit(FeedProvider<?> lhs, FeedProvider<?> rhs) {
-            // The operands are reversed to give descending order, so limit 5 sorts before limit 2.
-            return ((Integer)rhs.getLimit()).compareTo(lhs.getLimit());
+        private int compareByPriority(FeedProvider<?> lhs, FeedProvider<?> rhs) {
+            // The operands are reversed to give descending order, so priority 5 sorts before
+            // priority 2.
+            return ((Integer)rhs.getPriority()).compareTo(lhs.getPriority());
         }
 
         private int compareByDate(FeedProvider<?> lhs, FeedProvider<?> rhs) {

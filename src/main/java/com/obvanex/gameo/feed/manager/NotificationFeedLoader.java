@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Notification loader in single-result mode (enabled = false): loading stops at the first provider
+ * Notification loader in single-result mode (loadAll = false): loading stops at the first provider
  * that succeeds.
  */
 public class NotificationFeedLoader extends FeedLoader {
@@ -19,7 +19,7 @@ public class NotificationFeedLoader extends FeedLoader {
     }
 
     @Override
-    protected void loadItems(ResultCallback<List<FeedProvider<?>>> callback) {
+    protected void loadProviders(ResultCallback<List<FeedProvider<?>>> callback) {
         List<FeedProvider<?>> providers = FlavourDefaults.getFeedProviders();
         // Sorted before loading, because only the first successful provider in this order is
         // delivered.

@@ -106,10 +106,10 @@ public abstract class FeedProvider<T extends FeedEntry> {
 
     /**
      * 0 when there are no settings, so such a provider sorts after any provider with a positive
-     * limit.
+     * priority.
      */
-    public int getLimit() {
-        return settings == null ? 0 : settings.getLimit();
+    public int getPriority() {
+        return settings == null ? 0 : settings.getPriority();
     }
 
     public EFeedProviderType getProviderType() {
@@ -181,8 +181,8 @@ public abstract class FeedProvider<T extends FeedEntry> {
             return true;
         }
         Context context = MainApplication.getAppContext();
-        SharedPreferences preferenceManager = PreferenceManager.getDefaultSharedPreferences(context);
-        return preferenceManager.getBoolean(settingsKey.getKey(), true);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        return preferences.getBoolean(settingsKey.getKey(), true);
     }
 
     private boolean isValidDay(){

@@ -32,11 +32,11 @@ public abstract class FilteringFeedProvider extends FeedProvider<FeedItem> {
     }
 
     @Override
-    protected List<FeedItem> filterResults(List<FeedItem> modelPageList) {
+    protected List<FeedItem> filterResults(List<FeedItem> entries) {
         // A copy, so the caller's list is never returned even with both filters off.
-        List<FeedItem> returnEntries = new ArrayList<>(modelPageList);
+        List<FeedItem> returnEntries = new ArrayList<>(entries);
         if (config.isFilterInstalled()) {
-            returnEntries = filterInstalled(modelPageList);
+            returnEntries = filterInstalled(entries);
         }
         if (config.isFilterShown()){
            returnEntries = filterRecentlyShown(returnEntries);
@@ -54,11 +54,11 @@ public abstract class FilteringFeedProvider extends FeedProvider<FeedItem> {
     /**
      * Exact string match on package names. An entry is kept unless its package is installed.
      */
-    private List<FeedItem> filterInstalled(List<FeedItem> modelPageList) {
+    private List<FeedItem> filterInstalled(List<FeedItem> entries) {
         List<String> packageNames = AppManager.getInstalledPackages(MainApplication.getAppContext());
         List<FeedItem> items = new ArrayList<>();
 
-        for (FeedItem entry : modelPageList) {
+        for (FeedItem entry : entries) {
             if (!packageNames.contains(entry.getPackageName())){
                 items.add(entry);
             } else {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Provider backed by HoolAppApi. Subclasses issue the request in requestData and must pass
+ * Provider backed by HoolappApi. Subclasses issue the request in requestData and must pass
  * apiCallback, which is assigned just before.
  */
 public abstract class HoolAppFeedProvider<T extends AppModel> extends FilteringFeedProvider {
@@ -40,8 +40,7 @@ public abstract class HoolAppFeedProvider<T extends AppModel> extends FilteringF
         apiCallback = new ValueListener<List<AppPage<T>>>() {
             @Override
             public void onResult(List<AppPage<T>> modelPageList) {
-                List<FeedItem> feedItems = toFeedItems(modelPageList);
-                callback.onSuccess(feedItems);
+                callback.onSuccess(toFeedItems(modelPageList));
             }
 
             @Override
