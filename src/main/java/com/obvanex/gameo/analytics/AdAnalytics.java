@@ -49,7 +49,7 @@ public class AdAnalytics {
       }
    }
 
-   public static void reportConnectivity() {
+   public static void reportUserGamesCount() {
       // The count arrives asynchronously. The custom dimension is set only once loading finishes.
       DataManager.getInstance().getAppsSource().loadCount(0, true, new ResultCallback<Integer>() {
          @Override
@@ -93,16 +93,12 @@ public class AdAnalytics {
 
          // If several items share a type, the last one wins its key.
          for (AdUnitShownMetaDataDBItem adUnitMetaDataItem : metaDataItems) {
-            String data = null;
-
             switch (adUnitMetaDataItem.getType()) {
                case TARGET:
-                  data = adUnitMetaDataItem.getData();
-                  extraParams.put(2, data);
+                  extraParams.put(2, adUnitMetaDataItem.getData());
                   break;
                case TRIGGER:
-                  data = adUnitMetaDataItem.getData();
-                  extraParams.put(3, data);
+                  extraParams.put(3, adUnitMetaDataItem.getData());
             }
          }
          reportAdEvent(pAdUnitShownDbItem, label, extraParams);

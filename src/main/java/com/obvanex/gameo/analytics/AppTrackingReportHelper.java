@@ -131,17 +131,16 @@ public class AppTrackingReportHelper {
 
                      Analytics.getInstance().trackEvent("apps", eventAction, pAppPackage, null, extraParams);
                   }
-                  AdAnalytics.reportConnectivity();
+                  AdAnalytics.reportUserGamesCount();
 
                   // A value of -1 means no ad unit was recorded. Only positive ids trigger a
                   // conversion report.
                   long adUnitShownId = installEntry.optLong("adUnitShownDBId", -1L);
-                  final ResultCallback<Void> callbackFinal = callback;
                   ResultCallback<Void> adUnitCallback = new ResultCallback<Void>() {
                      @Override
                      public void onResult(Void param) {
                         FlavourDefaults.onTrackedAppInstalled();
-                        callbackFinal.onResult(null);
+                        callback.onResult(null);
                      }
                   };
                   if (adUnitShownId > 0L) {
@@ -161,7 +160,7 @@ public class AppTrackingReportHelper {
             // On the attributed path the callback is invoked through adUnitCallback instead.
             // Skipping it here keeps it from running twice.
             if (!hasCorrectTime) {
-               AdAnalytics.reportConnectivity();
+               AdAnalytics.reportUserGamesCount();
                callback.onResult(null);
             }
          } catch (JSONException e) {
@@ -173,7 +172,7 @@ public class AppTrackingReportHelper {
 
    public static void skipInstallCheck(ResultCallback<Void> callback) {
       Logger.trace(32);
-      AdAnalytics.reportConnectivity();
+      AdAnalytics.reportUserGamesCount();
       callback.onResult(null);
    }
 

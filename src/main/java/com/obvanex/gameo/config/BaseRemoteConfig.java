@@ -61,17 +61,17 @@ public abstract class BaseRemoteConfig extends FeedManager {
         // When persistent, a failed load still applies stored values and becomes READY. Otherwise
         // the state goes back to NOT_INIT.
         if (persistent) {
-            loadIfNeeded((String) null);
+            loadIfNeeded(null);
         } else {
             setState(BaseManager.EState.NOT_INIT);
         }
     }
 
-    public synchronized void initialize(Context context, String remoteConfigurationURL, String configJsonStorageKey, boolean persistent, long timeout) {
+    public synchronized void initialize(Context context, String remoteConfigurationURL, String configJsonStorageKey, boolean persistent, long minUpdateInterval) {
         // Storage must exist before load(), because applyJson always reads it.
         storage = new ContextPrefs(context, configJsonStorageKey);
         this.persistent = persistent;
-        fetch(context, remoteConfigurationURL, timeout);
+        fetch(context, remoteConfigurationURL, minUpdateInterval);
     }
 
     /**

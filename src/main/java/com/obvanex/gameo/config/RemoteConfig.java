@@ -45,12 +45,12 @@ public class RemoteConfig extends BaseRemoteConfig {
 		return HeaderUtils.getDefaultHeaders();
 	}
 
-    public synchronized void start(final Context context, long timeout) {
+    public synchronized void start(final Context context, long minUpdateInterval) {
         if (Logger.isEnabled(getLogFlag())) {
             Logger.logEntry(getLogFlag());
         }
         // persistent is true, so a failed remote load still becomes READY using stored values.
-        super.initialize(context, FlavourDefaults.getConfigUrl(), "REMOTE_CONFIGURATION", true, timeout);
+        super.initialize(context, FlavourDefaults.getConfigUrl(), "REMOTE_CONFIGURATION", true, minUpdateInterval);
     }
 
 	/**

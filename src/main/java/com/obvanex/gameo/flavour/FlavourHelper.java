@@ -19,7 +19,7 @@ public class FlavourHelper {
     /**
      * All arguments are ignored in this flavour.
      */
-    public static void applyDisplayOptions(boolean shouldDisplay, final float updateServiceInitialDelay, final float updateServiceRecurringDelay) {/* do nothing */}
+    public static void applyDisplayOptions(boolean shouldDisplay, final float previousVersion, final float currentVersion) {/* do nothing */}
 
     /**
      * Uses the application context, so it can be called from broadcast receivers.

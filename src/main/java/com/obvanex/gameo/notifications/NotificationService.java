@@ -141,7 +141,7 @@ public class NotificationService extends Service {
             }
 
             @Override
-            protected void onPostExecute(Void resultLong) {
+            protected void onPostExecute(Void result) {
                 Logger.logMethod(2048);
                 stopSelf();
             }
@@ -214,8 +214,8 @@ public class NotificationService extends Service {
      * fail. retry counts the failures before a success: two failures then a success give retry = 2
      * and a retry-success event labelled "2".
      */
-    private Bitmap loadImageSync(String bannerUrl, String bitmapTag, FeedItem feedItem, boolean isMonetizable) {
-        Logger.log("imageUrl:" + bannerUrl, 2048);
+    private Bitmap loadImageSync(String imageUrl, String bitmapTag, FeedItem feedItem, boolean isMonetizable) {
+        Logger.log("imageUrl:" + imageUrl, 2048);
 
         final int maxRetries = 3;
         int retry = 0;
@@ -225,13 +225,13 @@ public class NotificationService extends Service {
         Map<Integer, String> additionalParams;
 
         while (retry < maxRetries) {
-            imageBitmap = imageLoader.loadImageSync(bannerUrl);
+            imageBitmap = imageLoader.loadImageSync(imageUrl);
             if (imageBitmap != null) {
                 isSuccess = true;
                 break;
             } else {
                 additionalParams = new HashMap<Integer, String>();
-                additionalParams.put(6, bannerUrl);
+                additionalParams.put(6, imageUrl);
                 additionalParams.put(9, feedItem.getFeedProviderType().getAnalyticsName());
                 additionalParams.put(1, feedItem.getPackageName());
                 additionalParams.put(7, String.valueOf(isMonetizable));
@@ -260,16 +260,16 @@ public class NotificationService extends Service {
         return imageBitmap;
     }
 
-    private String getScaledBannerUrl(FeedItem appInfo) {
+    private String getScaledBannerUrl(FeedItem feedItem) {
         // The banner is scaled to the full screen width in pixels.
         int width = getResources().getDisplayMetrics().widthPixels;
-        return DimensionUtils.getResizedUrl(appInfo.getBannerUrl(), width);
+        return DimensionUtils.getResizedUrl(feedItem.getBannerUrl(), width);
     }
 
-    private String getScaledIconUrl(FeedItem appInfo) {
+    private String getScaledIconUrl(FeedItem feedItem) {
         // The icon is requested at 60dp converted to pixels for this screen's density.
         int sizeInPixels = (int) DimensionUtils.dpToPx(60.0F);
-        return DimensionUtils.getResizedUrl(appInfo.getIconUrl(), sizeInPixels);
+        return DimensionUtils.getResizedUrl(feedItem.getIconUrl(), sizeInPixels);
     }
 
     private PendingIntent buildOpenIntent(final FeedItem feedItem, long id, boolean isMonetizable, boolean hasImage, boolean hasIcon) {
@@ -345,14 +345,14 @@ public class NotificationService extends Service {
     }
 
     private String lookupRefDataName(int subType) {
-        String category = "";
+        String chartName = "";
         // Returns an empty name when no chart matches, which then fails the content check in
         // isValidNotification.
         Chart[] charts = HoolappApi.getInstance().getRefData().getCharts(new Integer[]{subType});
         if (charts.length > 0) {
-            category = HoolappRefDataUtil.getChartName(charts[0]);
+            chartName = HoolappRefDataUtil.getChartName(charts[0]);
         }
-        return category;
+        return chartName;
     }
 
     private String lookupCategoryName(int categoryId) {

@@ -56,10 +56,10 @@ public class SoundManager extends BaseManager {
 
             // With four entries, nextInt(4) yields 0..3, one index per bubble sound.
             int randomIndex = random.nextInt(bubbleSounds.length);
-            int soundId = bubbleSounds[randomIndex];
+            int soundResId = bubbleSounds[randomIndex];
             // Maps the resource id to the SoundPool id returned by load. An id missing from the
             // map gives 0.
-            playSoundDelayed(loadedSoundIds.get(soundId), volume, delay);
+            playSoundDelayed(loadedSoundIds.get(soundResId), volume, delay);
         }
     }
 
@@ -74,12 +74,10 @@ public class SoundManager extends BaseManager {
     public android.net.Uri getRandomBubbleUri() {
         Random random = new Random();
         int randomIndex = random.nextInt(bubbleSounds.length);
-        int soundId = bubbleSounds[randomIndex];
+        int soundResId = bubbleSounds[randomIndex];
 
         String packageName = MainApplication.getAppContext().getPackageName();
-        Uri myUri = Uri.parse("android.resource://" + packageName + "/" + soundId);
-
-        return myUri;
+        return Uri.parse("android.resource://" + packageName + "/" + soundResId);
     }
 
     private void playSound(int soundId, float volume) {

@@ -33,7 +33,7 @@ import java.text.MessageFormat;
  */
 class AppLaunchLoader {
     private AdItem app;
-    private WebClickHandler launchHelper;
+    private WebClickHandler clickHandler;
     private Dialog dialog;
     private View mainLayout;
     private View logoView;
@@ -51,7 +51,7 @@ class AppLaunchLoader {
         this.app = app;
         // The click handler gets the application context, not the activity, so it holds no
         // activity reference.
-        this.launchHelper = new WebClickHandler(MainApplication.getAppContext());
+        this.clickHandler = new WebClickHandler(MainApplication.getAppContext());
     }
 
     /**
@@ -84,7 +84,7 @@ class AppLaunchLoader {
         if (Logger.isLoggable(128)) {
             Logger.logCurrentMethod();
         }
-        launchHelper.stopLoading();
+        clickHandler.stopLoading();
     }
 
     /**
@@ -194,11 +194,11 @@ class AppLaunchLoader {
             Logger.logCurrentMethod();
         }
 
-        // Captured once so the callbacks report and launch the item's package, not the pack
-        // argument they receive.
+        // Captured once so the callbacks report and launch the item's package, not the click
+        // URL argument they receive.
         final String packageName = app.getPackageName();
 
-        launchHelper.openClick(packageName, app.getClickUrl(),
+        clickHandler.openClick(packageName, app.getClickUrl(),
                 "mc app load failure - url resolving",
                 new WebClickHandler.ClickListener() {
                     @Override
@@ -207,7 +207,7 @@ class AppLaunchLoader {
                     }
 
                     @Override
-                    public void onStoreRedirect(String pack, String landingUrl) {
+                    public void onStoreRedirect(String clickUrl, String landingUrl) {
                         Activity activity = activityRef.get();
                         // The landing URL is opened only while the activity exists. The dialog
                         // stays up until onRedirectHandled.
@@ -217,7 +217,7 @@ class AppLaunchLoader {
                     }
 
                     @Override
-                    public void onErrorReported(String pack, String errorMessage) {
+                    public void onErrorReported(String clickUrl, String errorMessage) {
 
                         AppTrackingReportHelper.recordInstallFailure(packageName, errorMessage);
 

@@ -38,7 +38,7 @@ public class MobileCoreFeedManager extends FeedManager {
 
     private AdvertisingIdClient.Info advertisingIdResult;
     private Map<String, AdItem> adsByPackage;
-    private AppLaunchLoader clickHandler;
+    private AppLaunchLoader launchLoader;
 
     private MobileCoreFeedManager() {
 
@@ -177,12 +177,12 @@ public class MobileCoreFeedManager extends FeedManager {
      * Only one launch runs at a time; the previous AppLaunchLoader is cancelled first.
      */
     public void openAd(Activity activity, AdItem adItem) {
-        if (clickHandler != null) {
-            clickHandler.cancel();
+        if (launchLoader != null) {
+            launchLoader.cancel();
         }
 
-        clickHandler = new AppLaunchLoader(activity, adItem);
-        clickHandler.launch();
+        launchLoader = new AppLaunchLoader(activity, adItem);
+        launchLoader.launch();
 
         Analytics.getInstance().trackEvent("apps", "mc app pressed with no resolved url", adItem.getPackageName());
     }

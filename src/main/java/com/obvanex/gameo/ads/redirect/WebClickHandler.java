@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -43,7 +44,7 @@ class WebClickHandler {
     private WebView webView;
     private RedirectWebViewClient webViewClient;
 
-    private boolean loading;
+    private boolean idle;
 
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -53,7 +54,7 @@ class WebClickHandler {
         contextRef = new WeakReference<>(context);
 
         //reset loading
-        setLoading(true);
+        setIdle(true);
     }
 
     public void openClick(String packageName, String clickUrl, String sourceAnalyticsLabel, ClickListener clickListener) {
@@ -85,7 +86,7 @@ class WebClickHandler {
                     }
                     // Created on the main thread, so delayed error reports run there too.
                     timeoutHandler = new Handler();
-                    setLoading(false);
+                    setIdle(false);
                     // The WebView is reused across clicks. A new RedirectWebViewClient per click
                     // resets the handled flag and carries this click's package.
                     if (webView == null) {
@@ -118,9 +119,9 @@ class WebClickHandler {
 
     //region --- private methods ---
 
-    private void setLoading(boolean newLoading) {
-        Logger.log("from:" + loading + ", to:" + newLoading, 128);
-        this.loading = newLoading;
+    private void setIdle(boolean newIdle) {
+        Logger.log("from:" + idle + ", to:" + newIdle, 128);
+        this.idle = newIdle;
     }
 
     private void createWebView() {
@@ -132,8 +133,7 @@ class WebClickHandler {
             webView.setHorizontalScrollBarEnabled(false);
             webView.getSettings().setNeedInitialFocus(false);
             webView.getSettings().setDomStorageEnabled(true);
-            // 2 is View.OVER_SCROLL_NEVER.
-            if (Build.VERSION.SDK_INT >= 9) webView.setOverScrollMode(2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
     }
 
@@ -218,7 +218,7 @@ class WebClickHandler {
                         listener.onRedirectHandled();
                     }
                 });
-                setLoading(true);
+                setIdle(true);
             } else {
                 scheduleErrorReport("Page Finished", url);
             }
@@ -268,7 +268,7 @@ class WebClickHandler {
                         listener.onErrorReported(clickUrl, message);
                     }
                 });
-                setLoading(true);
+                setIdle(true);
             }
         }
     }
