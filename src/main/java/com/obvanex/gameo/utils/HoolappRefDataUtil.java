@@ -30,11 +30,11 @@ public class HoolappRefDataUtil {
 	}
 
 
-	public static String getChartName(Chart cht) {
+	public static String getChartName(Chart chart) {
 		Integer resId = null;
 		// Two chart type codes share each name. Any unlisted type falls back to the chart's own
 		// name.
-		switch (Integer.valueOf(cht.getChartType())) {
+		switch (chart.getChartType()) {
 			case 1:
 			case 7:
 				resId = R.string.infinityAppGrid_chartName_topPaid;
@@ -56,15 +56,15 @@ public class HoolappRefDataUtil {
 				resId = R.string.infinityAppGrid_chartName_topNewFree;
 				break;
 		}
-		return resId != null ? MainApplication.getAppContext().getString(resId) : cht.getName();
+		return resId != null ? MainApplication.getAppContext().getString(resId) : chart.getName();
 	}
 
 	/**
 	 * Only types 8 and 9 have notification text; every other type uses the chart's name.
 	 */
-	public static String getChartNotificationText(Chart cht) {
+	public static String getChartNotificationText(Chart chart) {
 		Integer resId = null;
-		switch (Integer.valueOf(cht.getChartType())) {
+		switch (chart.getChartType()) {
 			case 8:
 				resId = R.string.notification_chart_topGrossing_content;
 				break;
@@ -72,14 +72,13 @@ public class HoolappRefDataUtil {
 				resId = R.string.notification_chart_topNewFree_content;
 				break;
 		}
-		return resId != null ? MainApplication.getAppContext().getString(resId) : cht.getName();
+		return resId != null ? MainApplication.getAppContext().getString(resId) : chart.getName();
 	}
 
 	/**
 	 * A new array is built on each call, so a caller may change it without affecting others.
 	 */
 	public static String[] getFieldNames() {
-		String[] fieldArray = new String[] { "id", "app_id", "icon", "price", "title", "rating" };
-		return fieldArray;
+		return new String[] { "id", "app_id", "icon", "price", "title", "rating" };
 	}
 }

@@ -2,6 +2,7 @@ package com.obvanex.gameo.utils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -45,7 +46,7 @@ public class ToolbarStyler {
      */
     @SuppressLint("NewApi")
     public static void setStatusBarColor(Activity activity, int colorRes) {
-        if (TaskRunner.isApiAtLeast(21)) {
+        if (TaskRunner.isApiAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorRes));
         }

@@ -119,9 +119,8 @@ public class SettingsActivity extends AnalyticsPreferenceActivity {
         versionPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent gameIntent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://a-z-animals.com/animals/chameleon/"));
-                startActivity(gameIntent);
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://a-z-animals.com/animals/chameleon/")));
                 Analytics.getInstance().trackEvent("navigation", "settings - url version name");
                 return true;
             }

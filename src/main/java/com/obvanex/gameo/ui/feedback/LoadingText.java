@@ -44,8 +44,7 @@ public class LoadingText {
     }
 
     public void updateText() {
-        String update = nextFrame();
-        textView.setText(update);
+        textView.setText(nextFrame());
         // Keeps at most one update pending, so repeated calls don't speed up the cycle.
         handler.removeCallbacks(updateTask);
         handler.postDelayed(updateTask, 300);

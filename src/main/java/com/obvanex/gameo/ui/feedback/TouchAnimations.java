@@ -49,14 +49,14 @@ public class TouchAnimations {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         // On a tap, a new scale-up is built, and the callback passed to it starts
                         // the scale-back to 1.0.
-                        AnimatorSet releaseAnimator = createPressAnimator(animatedView);
-                        releaseAnimator.addListener(new AnimatorListenerAdapter() {
+                        AnimatorSet tapAnimator = createPressAnimator(animatedView);
+                        tapAnimator.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 createReleaseAnimator(animatedView).start();
                             }
                         });
-                        releaseAnimator.setDuration(200).start();
+                        tapAnimator.setDuration(200).start();
                     } else {
                         SoundManager.getInstance().pauseSounds();
                         // 150 matches the value given to the press animator on down. A cancel

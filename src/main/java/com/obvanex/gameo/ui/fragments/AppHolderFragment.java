@@ -26,27 +26,26 @@ public class AppHolderFragment extends AppGridFragment
    @Override
    protected TabPagerAdapter<?> createAdapter()
    {
-      final Integer[] data = TaskRunner.toIntegerArray(getArguments().getIntArray("com.obvanex.gameo.EXTRA_APP_HOLDER_IDS"));
-      AppHolderPagerAdapter adapter = new AppHolderPagerAdapter(getFragmentManager(), data);
-      return(adapter);
+      final Integer[] ids = TaskRunner.toIntegerArray(getArguments().getIntArray("com.obvanex.gameo.EXTRA_APP_HOLDER_IDS"));
+      return(new AppHolderPagerAdapter(getFragmentManager(), ids));
    }
 
    protected static class AppHolderPagerAdapter extends TabPagerAdapter<AppsHolderFragment>
    {
-      public AppHolderPagerAdapter(FragmentManager fm, Integer[] data)
+      public AppHolderPagerAdapter(FragmentManager fm, Integer[] ids)
       {
          super(fm);
 
-         // charts[i] is paired with data[i], so getCharts must return charts in the order of the
+         // charts[i] is paired with ids[i], so getCharts must return charts in the order of the
          // ids and no more of them than there are ids.
-         Chart[] charts = HoolappApi.getInstance().getRefData().getCharts(data);
+         Chart[] charts = HoolappApi.getInstance().getRefData().getCharts(ids);
          // With no charts the pager gets no tabs.
          if(charts.length > 0)
             for(int i = 0; i < charts.length; ++i)
             {
                Chart chart = charts[i];
                final String title = HoolappRefDataUtil.getChartName(chart);
-               addTab(data[i], title);
+               addTab(ids[i], title);
             }
       }
 

@@ -24,8 +24,8 @@ public class AppsHolderFragment extends ArgsAppListFragment<Chart> {
 	}
 
 	@Override
-	protected void loadPage(int pageIndex, Integer holderId, int pageSize) {
-		HoolappApi.getInstance().loadCharts(holderId, pageSize, new Integer[]{pageIndex},
+	protected void loadPage(int holderId, Integer pageIndex, int pageSize) {
+		HoolappApi.getInstance().loadCharts(pageIndex, pageSize, new Integer[]{holderId},
 				null, null, null, getRefKeys(), pageCallback);
 	}
 

@@ -20,8 +20,7 @@ public class CategoriesFragment extends AnalyticsFragment
 
    public static CategoriesFragment newInstance()
    {
-      CategoriesFragment fragment = new CategoriesFragment();
-      return(fragment);
+      return(new CategoriesFragment());
    }
 
    @Override

@@ -32,11 +32,11 @@ public class DeveloperAppsFragment extends FixedAppListFragment<Developer> {
 	}
 
 	@Override
-	protected void loadPage(Integer holderId, int pageSize) {
+	protected void loadPage(Integer pageIndex, int pageSize) {
 		String developerPkg = getArguments().getString("com.obvanex.gameo.ARG_APPS_PACKAGE_NAME");
 
 		// The developer is looked up through the package name, sent as a one-element array.
-		HoolappApi.getInstance().getDeveloperApps(holderId, pageSize, null, null, null,
+		HoolappApi.getInstance().getDeveloperApps(pageIndex, pageSize, null, null, null,
 				getRefKeys(), new String[]{developerPkg}, AppConfig.categoryType.getTypeId(), pageCallback);
 	}
 

@@ -42,7 +42,7 @@ import us.feras.ecogallery.EcoGalleryAdapterView;
 public class HomeFragment extends AnalyticsFragment {
 	private LoadMoreListView cardsList;
 	private TickingGalleryComponent bannerGallery;
-	private BannerFeedLoader feedRepository;
+	private BannerFeedLoader bannerLoader;
 	private HomeAdapter cardsAdapter;
 	private int pageIndex;
 	private Long lastPauseTime;
@@ -83,7 +83,7 @@ public class HomeFragment extends AnalyticsFragment {
 		//init banners gallery
 		bannerGallery = new TickingGalleryComponent(activity);
 		bannerGallery.setBackgroundColor(activity.getResources().getColor(R.color.banners_gallery_background));
-		feedRepository = new BannerFeedLoader();
+		bannerLoader = new BannerFeedLoader();
 
 		setupCardList();
 
@@ -196,7 +196,7 @@ public class HomeFragment extends AnalyticsFragment {
 	}
 
 	private void loadBanners(final ListView cardList) {
-		feedRepository.load(new FeedLoader.Callback() {
+		bannerLoader.load(new FeedLoader.Callback() {
 			@Override
 			public void onLoaded(final List<ProviderResult> groups) {
 				// A null or empty feed removes the gallery header entirely.
@@ -279,7 +279,7 @@ public class HomeFragment extends AnalyticsFragment {
 	 * the stored record, because both use its id.
 	 */
 	private void openBanner(final BannerItem banner) {
-		feedRepository.recordImpression(banner.getEntry(),
+		bannerLoader.recordImpression(banner.getEntry(),
 										AdUnitShownDBItem.EState.ENGAGED,
 										new DbCallback<AdUnitShownDBItem>() {
 											@Override

@@ -33,7 +33,7 @@ public class InitDataFragment extends Fragment
    private View logoBird;
    private DataReadyListener listener;
    private boolean receiverRegistered;
-   private LoadingText statusController;
+   private LoadingText loadingText;
 
    public interface DataReadyListener
    {
@@ -49,8 +49,7 @@ public class InitDataFragment extends Fragment
 
    public static InitDataFragment newInstance()
    {
-      InitDataFragment fragment = new InitDataFragment();
-      return(fragment);
+      return(new InitDataFragment());
    }
 
    @Override
@@ -65,7 +64,7 @@ public class InitDataFragment extends Fragment
       logoBird = rootView.findViewById(R.id.init_logoBirdIV);
       backgroundImage = (ImageView)rootView.findViewById(R.id.init_backgroundIV);
       splashText = (TextView)rootView.findViewById(R.id.init_splashTextTV);
-      statusController = new LoadingText(splashText);
+      loadingText = new LoadingText(splashText);
 
       ApplicationInitializer.INSTANCE.addListener(dataReadyCallback);
 
@@ -100,9 +99,9 @@ public class InitDataFragment extends Fragment
       if(Logger.isLoggable(8))
          Logger.log("removing data ready listeners");
 
-      statusController.stop();
+      loadingText.stop();
       ApplicationInitializer.INSTANCE.removeListener(dataReadyCallback);
-      unregisterReceiver2();
+      unregisterConnectivityReceiver();
    }
 
    private void showState(EUIState state)
@@ -112,7 +111,7 @@ public class InitDataFragment extends Fragment
 
       // While offline, retry automatically once connectivity comes back
       if(state == EUIState.ERROR_NETWORK)
-         registerReceiver2();
+         registerConnectivityReceiver();
 
       applyState(state);
 
@@ -137,7 +136,7 @@ public class InitDataFragment extends Fragment
          Logger.logCaller();
 
       mainLayout.setOnClickListener(null);
-      unregisterReceiver2();
+      unregisterConnectivityReceiver();
       applyState(EUIState.LOADING);
       ApplicationInitializer.INSTANCE.start();
    }
@@ -150,15 +149,15 @@ public class InitDataFragment extends Fragment
          case ERROR_GENERIC:
             errorState = true;
             splashText.setText(MainApplication.getAppContext().getString(R.string.error_generic));
-            statusController.stop();
+            loadingText.stop();
             break;
          case ERROR_NETWORK:
             errorState = true;
             splashText.setText(MainApplication.getAppContext().getString(R.string.error_network));
-            statusController.stop();
+            loadingText.stop();
             break;
          case LOADING:
-            statusController.updateText();
+            loadingText.updateText();
             break;
       }
 
@@ -204,7 +203,7 @@ public class InitDataFragment extends Fragment
     * The flag prevents registering twice; unregistering a receiver that is not registered throws
     * IllegalArgumentException.
     */
-   private void registerReceiver2()
+   private void registerConnectivityReceiver()
    {
       if(!receiverRegistered)
       {
@@ -214,7 +213,7 @@ public class InitDataFragment extends Fragment
       }
    }
 
-   private void unregisterReceiver2()
+   private void unregisterConnectivityReceiver()
    {
       if(receiverRegistered)
       {

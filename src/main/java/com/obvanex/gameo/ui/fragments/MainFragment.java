@@ -3,6 +3,7 @@ package com.obvanex.gameo.ui.fragments;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -91,7 +92,7 @@ public class MainFragment extends Fragment {
 		tabStrip.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				refreshTab(position);
+				trackTabView(position);
 				pagerAdapter.applyTabColors(getActivity(), headerView, position, true);
 			}
 		});
@@ -102,7 +103,7 @@ public class MainFragment extends Fragment {
 	@Override
 	public void onResume() {
 		// Tracks the current tab on every resume, not only when the page changes.
-		refreshTab(viewPager.getCurrentItem());
+		trackTabView(viewPager.getCurrentItem());
 		DataManager.getInstance().refresh();
 
 		super.onResume();
@@ -173,7 +174,7 @@ public class MainFragment extends Fragment {
 	}
 
 	/**
-	 * Keeps the live page fragments by position so refreshTab can reach them. getItem only builds
+	 * Keeps the live page fragments by position so trackTabView can reach them. getItem only builds
 	 * new instances.
 	 */
 	private static class MainPagerAdapter extends FragmentPagerAdapter {
@@ -290,7 +291,7 @@ public class MainFragment extends Fragment {
 			}
 
 			// Status bar colouring requires API 21 and is applied 100 ms after the toolbar colour.
-			if (TaskRunner.isApiAtLeast(21) && colorStatusBar != null) {
+			if (TaskRunner.isApiAtLeast(Build.VERSION_CODES.LOLLIPOP) && colorStatusBar != null) {
 				final int statusColor = colorStatusBar;
 				MainApplication.getMainHandler().postDelayed(new Runnable() {
 					@Override
@@ -306,7 +307,7 @@ public class MainFragment extends Fragment {
 		}
 	}
 
-	private void refreshTab(final int tab) {
+	private void trackTabView(final int tab) {
 		// Tracking waits 500 ms. A page that is missing by then, or is not an AnalyticsFragment,
 		// is skipped.
 		MainApplication.getMainHandler().postDelayed(new Runnable() {

@@ -27,10 +27,10 @@ public class PaidAppsFragment extends ArgsAppListFragment<Category> {
 	}
 
 	@Override
-	protected void loadPage(int pageIndex, Integer holderId, int pageSize) {
+	protected void loadPage(int holderId, Integer pageIndex, int pageSize) {
 		PaidType paidType = (PaidType) getArguments().getSerializable("com.obvanex.gameo.ARG_PAID_TYPE");
-		// The page index is sent as a one-element array.
-		HoolappApi.getInstance().loadCategories(holderId, pageSize, new Integer[]{pageIndex},
+		// The holder id is sent as a one-element array.
+		HoolappApi.getInstance().loadCategories(pageIndex, pageSize, new Integer[]{holderId},
 				null, null, paidType, getRefKeys(), pageCallback);
 	}
 

@@ -63,8 +63,7 @@ public class SearchFragment extends AnalyticsFragment
 
    public static SearchFragment newInstance()
    {
-      SearchFragment fragment = new SearchFragment();
-      return(fragment);
+      return(new SearchFragment());
    }
 
    @Override

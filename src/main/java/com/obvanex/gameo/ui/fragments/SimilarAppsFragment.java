@@ -31,11 +31,11 @@ public class SimilarAppsFragment extends FixedAppListFragment<App> {
 	}
 
 	@Override
-	protected void loadPage(Integer holderId, int pageSize) {
+	protected void loadPage(Integer pageIndex, int pageSize) {
 		String packageName = getArguments().getString("com.obvanex.gameo.ARG_APPS_PACKAGE_NAME");
 
 		// The package is sent as a one-element array, together with the default app config.
-		HoolappApi.getInstance().getSimilarApps(holderId, pageSize, null, null, null, getRefKeys(),
+		HoolappApi.getInstance().getSimilarApps(pageIndex, pageSize, null, null, null, getRefKeys(),
 				new String[]{packageName}, AppConfig.categoryType.getTypeId(), pageCallback);
 	}
 

@@ -28,9 +28,8 @@ public class TopAppsFragment extends AppGridFragment
    protected TabPagerAdapter<?> createAdapter()
    {
       // The same list id feeds both tabs; PaidType alone separates them.
-      final Integer[] data = TaskRunner.toIntegerArray(getArguments().getIntArray("com.obvanex.gameo.EXTRA_APP_HOLDER_IDS"));
-      TopAppsPagerAdapter adapter = new TopAppsPagerAdapter(getFragmentManager(), data[0]);
-      return(adapter);
+      final Integer[] ids = TaskRunner.toIntegerArray(getArguments().getIntArray("com.obvanex.gameo.EXTRA_APP_HOLDER_IDS"));
+      return(new TopAppsPagerAdapter(getFragmentManager(), ids[0]));
    }
 
    /**
@@ -38,16 +37,16 @@ public class TopAppsFragment extends AppGridFragment
     */
    protected static class TopAppsPagerAdapter extends TabPagerAdapter<PaidAppsFragment>
    {
-      public TopAppsPagerAdapter(FragmentManager fm, Integer data)
+      public TopAppsPagerAdapter(FragmentManager fm, Integer listId)
       {
          super(fm);
 
          final Resources resources = MainApplication.getAppContext().getResources();
          String title = resources.getString(R.string.infinityAppGrid_topFree);
-         addTab(PaidType.FREE, data, title);
+         addTab(PaidType.FREE, listId, title);
 
          title = resources.getString(R.string.infinityAppGrid_topPaid);
-         addTab(PaidType.PAID, data, title);
+         addTab(PaidType.PAID, listId, title);
       }
 
       private void addTab(PaidType paidType, Integer listId, String title)

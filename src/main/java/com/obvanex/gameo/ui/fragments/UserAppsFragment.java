@@ -30,8 +30,7 @@ public class UserAppsFragment extends AnalyticsFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v =  inflater.inflate(R.layout.fragment_user_apps, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_user_apps, container, false);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.obvanex.gameo.ui.views;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -63,7 +64,7 @@ public class AppBoxPromoHeader extends RelativeLayout {
     public AppBoxPromoHeader(Context context) {
         super(context);
         promoEnabled = !AppManager.isInstalled(context, "com.obvanex.gameo.gamebox");
-        promoEnabled = promoEnabled && TaskRunner.isApiAtLeast(14);
+        promoEnabled = promoEnabled && TaskRunner.isApiAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH);
         // lazy load promo layout if not installed
         if (promoEnabled) {
             setUp();
@@ -149,8 +150,8 @@ public class AppBoxPromoHeader extends RelativeLayout {
         if (hasData) {
             // The icon is picked at random on every cycle, so the same promo can repeat.
             Random rand = new Random();
-            int aux = rand.nextInt(promos.size());
-            String logoUrl = promos.get(aux).getIconUrl();
+            int index = rand.nextInt(promos.size());
+            String logoUrl = promos.get(index).getIconUrl();
             ImageLoader.getInstance().displayImage(logoUrl, iconView, R.drawable.place_holder_app);
         } else {
             // fall backs to default image

@@ -39,7 +39,7 @@ public class AppViewComponent extends RelativeLayout {
     private int size;
 
     private String appPackage;
-    private AdReportParams options;
+    private AdReportParams reportParams;
 
     public AppViewComponent(Activity activity, int size) {
         super(activity);
@@ -75,8 +75,8 @@ public class AppViewComponent extends RelativeLayout {
                     if (activity != null) {
                         // Report params come from the latest bind. The two-argument bind sets them
                         // back to null.
-                        if (options != null) {
-                            AppLauncher.launchApp(activity, appPackage, options);
+                        if (reportParams != null) {
+                            AppLauncher.launchApp(activity, appPackage, reportParams);
                         } else {
                             AppLauncher.launchApp(activity, appPackage);
                         }
@@ -96,9 +96,9 @@ public class AppViewComponent extends RelativeLayout {
      * Tiles are reused, so every field shown here is set on each bind and no state from an earlier
      * app remains.
      */
-    public void bind(AppInfo app, DisplayImageOptions displayOptions, AdReportParams options) {
+    public void bind(AppInfo app, DisplayImageOptions displayOptions, AdReportParams reportParams) {
         this.appPackage = app.getPackageName();
-        this.options = options;
+        this.reportParams = reportParams;
         // Load the correct image size from the dispenser
         String resizedUrl = DimensionUtils.getResizedUrl(app.getIconUrl(), this.size, this.size);
         ImageLoader.getInstance().displayImage(resizedUrl, iconView, displayOptions, null);

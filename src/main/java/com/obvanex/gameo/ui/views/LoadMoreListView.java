@@ -78,7 +78,7 @@ public class LoadMoreListView extends FrameLayout implements AbsListView.OnScrol
         footerRetryButton = footerView.findViewById(R.id.listViewLoadMore_retryButtonTV);
         footerErrorText = (TextView) footerView.findViewById(R.id.listViewLoadMore_errorTV);
         fullScreenProgress = inflater.inflate(R.layout.listview_full_screen_progress, this, false);
-        fullScreenError = (View) inflater.inflate(R.layout.component_loading_error, this, false);
+        fullScreenError = inflater.inflate(R.layout.component_loading_error, this, false);
         fullScreenErrorText = (TextView) fullScreenError.findViewById(R.id.loadingError_message);
         fullScreenRetryButton = fullScreenError.findViewById(R.id.loadingError_retryButton);
         container = (ViewGroup) inflater.inflate(R.layout.component_listview_container, this, false);
@@ -269,37 +269,37 @@ public class LoadMoreListView extends FrameLayout implements AbsListView.OnScrol
             TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.LoadMoreListView);
 
             // Padding
-            int globalDefault = ta.getDimensionPixelSize(2, -1);
-            int bottomDefault = ta.getDimensionPixelSize(3, -1);
-            int topDefault = ta.getDimensionPixelSize(6, -1);
-            int rightDefault = ta.getDimensionPixelSize(5, -1);
-            int leftDefault = ta.getDimensionPixelSize(4, -1);
+            int padding = ta.getDimensionPixelSize(R.styleable.LoadMoreListView_listPadding, -1);
+            int paddingBottom = ta.getDimensionPixelSize(R.styleable.LoadMoreListView_listPaddingBottom, -1);
+            int paddingTop = ta.getDimensionPixelSize(R.styleable.LoadMoreListView_listPaddingTop, -1);
+            int paddingRight = ta.getDimensionPixelSize(R.styleable.LoadMoreListView_listPaddingRight, -1);
+            int paddingLeft = ta.getDimensionPixelSize(R.styleable.LoadMoreListView_listPaddingLeft, -1);
 
-            if (globalDefault != -1) {
-                listView.setPadding(globalDefault, globalDefault, globalDefault, globalDefault);
+            if (padding != -1) {
+                listView.setPadding(padding, padding, padding, padding);
             }
-            leftDefault = leftDefault == -1 ? listView.getPaddingLeft() : leftDefault;
-            topDefault = topDefault == -1 ? listView.getPaddingTop() : topDefault;
-            rightDefault = rightDefault == -1 ? listView.getPaddingRight() : rightDefault;
-            bottomDefault = bottomDefault == -1 ? listView.getPaddingBottom() : bottomDefault;
-            listView.setPadding(leftDefault, topDefault, rightDefault, bottomDefault);
+            paddingLeft = paddingLeft == -1 ? listView.getPaddingLeft() : paddingLeft;
+            paddingTop = paddingTop == -1 ? listView.getPaddingTop() : paddingTop;
+            paddingRight = paddingRight == -1 ? listView.getPaddingRight() : paddingRight;
+            paddingBottom = paddingBottom == -1 ? listView.getPaddingBottom() : paddingBottom;
+            listView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 
             // Footer Padding
-            bottomDefault = ta.getDimensionPixelSize(7, -1);
-            topDefault = ta.getDimensionPixelSize(10, -1);
-            rightDefault = ta.getDimensionPixelSize(9, -1);
-            leftDefault = ta.getDimensionPixelSize(8, -1);
-            leftDefault = leftDefault == -1 ? footerView.getPaddingLeft() : leftDefault;
-            topDefault = topDefault == -1 ? footerView.getPaddingTop() : topDefault;
-            rightDefault = rightDefault == -1 ? footerView.getPaddingRight() : rightDefault;
-            bottomDefault = bottomDefault == -1 ? footerView.getPaddingBottom() : bottomDefault;
-            footerView.setPadding(leftDefault, topDefault, rightDefault, bottomDefault);
+            paddingBottom = ta.getDimensionPixelSize(R.styleable.LoadMoreListView_loadMorePaddingBottom, -1);
+            paddingTop = ta.getDimensionPixelSize(R.styleable.LoadMoreListView_loadMorePaddingTop, -1);
+            paddingRight = ta.getDimensionPixelSize(R.styleable.LoadMoreListView_loadMorePaddingRight, -1);
+            paddingLeft = ta.getDimensionPixelSize(R.styleable.LoadMoreListView_loadMorePaddingLeft, -1);
+            paddingLeft = paddingLeft == -1 ? footerView.getPaddingLeft() : paddingLeft;
+            paddingTop = paddingTop == -1 ? footerView.getPaddingTop() : paddingTop;
+            paddingRight = paddingRight == -1 ? footerView.getPaddingRight() : paddingRight;
+            paddingBottom = paddingBottom == -1 ? footerView.getPaddingBottom() : paddingBottom;
+            footerView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 
             // Divider Height
-            int dividerHeight = ta.getDimensionPixelSize(1, -1);
+            int dividerHeight = ta.getDimensionPixelSize(R.styleable.LoadMoreListView_listDividerHeight, -1);
 
             // Empty view
-            int emptyViewResource = ta.getResourceId(0, -1);
+            int emptyViewResource = ta.getResourceId(R.styleable.LoadMoreListView_emptyView, -1);
             if (emptyViewResource != -1) {
                 View emptyView = inflater.inflate(emptyViewResource, null, false);
                 setEmptyView(emptyView);

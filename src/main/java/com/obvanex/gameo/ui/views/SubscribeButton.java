@@ -87,7 +87,7 @@ public class SubscribeButton extends RelativeLayout {
     private void init(AttributeSet attrs) {
         if (!isInEditMode()) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppStyleables.Styleable.SubscribeButtonView, 0, 0);
-            int attributeStyle = typedArray.getInt(0, -1);
+            int attributeStyle = typedArray.getInt(R.styleable.SubscribeButtonView_style, -1);
             typedArray.recycle();
 
             LayoutInflater.from(getContext()).inflate(R.layout.component_subscribe_button, this, true);
@@ -133,8 +133,7 @@ public class SubscribeButton extends RelativeLayout {
                     @Override
                     public void onResult(SubscriptionDBItem result) {
                         subscription = result;
-                        boolean selected = subscription != null;
-                        setSelectedState(selected, false);
+                        setSelectedState(subscription != null, false);
                     }
                 });
     }

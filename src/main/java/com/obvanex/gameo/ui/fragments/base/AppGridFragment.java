@@ -98,8 +98,7 @@ public abstract class AppGridFragment extends Fragment {
                 // track view only now that fragment is shown on screen
                 Fragment frag = adapter.getItem(currentPosition);
                 if(frag != null && frag instanceof InfiniteAppListFragment) {
-                    InfiniteAppListFragment trackable = ((InfiniteAppListFragment) frag);
-                    trackable.trackView();
+                    ((InfiniteAppListFragment) frag).trackView();
                 };
             }
         };

@@ -123,11 +123,11 @@ public abstract class InfiniteAppListFragment<K extends AppModel> extends Analyt
                 // page.
                 pageIndex ++;
 
-                AppPage<K> localAppPage = appPages.get(0);
-                adapter.addPage(localAppPage);
+                AppPage<K> appPage = appPages.get(0);
+                adapter.addPage(appPage);
 
                 // see if we should enable pagination for next items
-                if (localAppPage.getApps().length < pageSize) {
+                if (appPage.getApps().length < pageSize) {
                     listView.disableAutoLoad();
                 }
             }
