@@ -3,7 +3,6 @@ package com.obvanex.gameo;
 import com.obvanex.gameo.ads.redirect.MobileCoreFeedManager;
 import com.obvanex.gameo.adapters.feeditems.BannerItem;
 import com.obvanex.gameo.feed.curated.CuratedFeedManager;
-import com.obvanex.gameo.feed.entry.FeedItem;
 import com.obvanex.gameo.ui.activities.MainActivity;
 import com.obvanex.gameo.ui.views.TickingGalleryComponent;
 import com.obvanex.gameo.utils.ApplicationInitializer;
@@ -64,7 +63,7 @@ public class BannerGalleryTest {
 		}
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < gallery.getAdapter().getCount(); i++) {
-			shown.add(((FeedItem) ((BannerItem) gallery.getAdapter().getItem(i)).getEntry()).getPackageName());
+			shown.add(((BannerItem) gallery.getAdapter().getItem(i)).getBanner().getPackageName());
 		}
 		shown.add("@" + gallery.getSelectedItemPosition());
 		return shown;

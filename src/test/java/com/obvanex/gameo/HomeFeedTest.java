@@ -67,7 +67,7 @@ public class HomeFeedTest {
 		first.add("Most popular games");
 		first.add("[Categories you like]");
 		final List<String> liked = new ArrayList<String>();
-		DataManager.getInstance().getCategories().loadIds(0, ids -> {
+		DataManager.getInstance().getRequests().loadLikedCategoryIds(0, ids -> {
 			for (String id : ids) {
 				liked.add(HoolappApi.getInstance().getRefData().getCategoryArray(Integer.valueOf(id))[0].getName());
 			}

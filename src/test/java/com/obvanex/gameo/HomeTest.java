@@ -58,7 +58,7 @@ public class HomeTest {
 		// A tap on the selected banner records the engagement and opens the app's store page.
 		TickingGalleryComponent gallery = HomeRun.gallery(list);
 		int selected = gallery.getSelectedItemPosition();
-		FeedItem banner = (FeedItem) ((BannerItem) gallery.getSelectedItem()).getEntry();
+		FeedItem banner = ((BannerItem) gallery.getSelectedItem()).getBanner();
 		gallery.performItemClick(gallery.getSelectedView(), selected, selected);
 		assertTrue(AppRun.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
 		assertEquals("market://details?id=" + banner.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());

@@ -82,7 +82,7 @@ public class FeedLoader {
 
     public void loadNextPage() {
         if (Logger.isLoggable(2)) {
-            Logger.debug("mIsProcessingNextPageRequest:" + loadingMore);
+            Logger.log("mIsProcessingNextPageRequest:" + loadingMore);
         }
         // loadingMore blocks overlapping page requests. Only deliverItems and rollbackPage clear
         // it.
@@ -91,7 +91,7 @@ public class FeedLoader {
             loadNextCategories(MainApplication.getAppContext().getResources().getInteger(R.integer.home_maxCardsPerPage), false);
         } else {
             if (Logger.isLoggable(2)) {
-                Logger.debug("already processing load more request. skip");
+                Logger.log("already processing load more request. skip");
             }
         }
     }
@@ -117,7 +117,7 @@ public class FeedLoader {
             @Override
             public void onEmpty() {
                 if (Logger.isLoggable(2)) {
-                    Logger.debug("error loading charts");
+                    Logger.log("error loading charts");
                 }
                 notifyError();
             }
@@ -128,7 +128,7 @@ public class FeedLoader {
         if (Logger.isLoggable(2)) {
             Logger.trace();
         }
-        DataManager.getInstance().getCategories().loadIds(0, new DataRequests.ListCallback<String>() {
+        DataManager.getInstance().getRequests().loadLikedCategoryIds(0, new DataRequests.ListCallback<String>() {
             @Override
             public void onListLoaded(ArrayList<String> catIds) {
                 categoryIds = catIds;
@@ -143,7 +143,7 @@ public class FeedLoader {
 
     private void loadNextCategories(int numItems, boolean isFirstPageLoad) {
         if (Logger.isLoggable(2)) {
-            Logger.debug("numItems:" + numItems + " , isFirstPageLoad:" + isFirstPageLoad);
+            Logger.log("numItems:" + numItems + " , isFirstPageLoad:" + isFirstPageLoad);
         }
         ArrayList<Integer> ids = new ArrayList<Integer>();
         // categoryOffset moves forward before the request is answered. rollbackPage moves it back
@@ -167,7 +167,7 @@ public class FeedLoader {
                     }
                     builder.append("'").append(id).append("'");
                 }
-                Logger.debug("we need to load:" + builder.toString());
+                Logger.log("we need to load:" + builder.toString());
             }
             final int idCount = arr.length;
             final int requestReload = reloadCount;
@@ -178,7 +178,7 @@ public class FeedLoader {
                         return;
                     }
                     if (Logger.isLoggable(2)) {
-                        Logger.debug("done loading data");
+                        Logger.log("done loading data");
                     }
                     ArrayList<AdapterItem> items = new ArrayList<AdapterItem>();
                     for (AppPage<Category> page : pages) {
@@ -200,7 +200,7 @@ public class FeedLoader {
                         return;
                     }
                     if (Logger.isLoggable(2)) {
-                        Logger.debug("error loading categories");
+                        Logger.log("error loading categories");
                     }
                     // A failed first page fails the whole feed. A failed later page only undoes
                     // its offset.
@@ -213,7 +213,7 @@ public class FeedLoader {
             });
         } else {
             if (Logger.isLoggable(2)) {
-                Logger.debug("no more categories to load");
+                Logger.log("no more categories to load");
             }
             // With no categories at all, the category side is still marked loaded, so the feed can
             // publish with charts alone.
@@ -251,7 +251,7 @@ public class FeedLoader {
 
     private void publishIfReady(boolean isCharts) {
         if (Logger.isLoggable(2)) {
-            Logger.debug("isCharts:" + isCharts);
+            Logger.log("isCharts:" + isCharts);
         }
         if (isCharts) {
             chartsLoaded = true;
@@ -262,7 +262,7 @@ public class FeedLoader {
         // Each header is added only when its section is non-empty.
         if (listener != null && chartsLoaded && categoriesLoaded) {
             if (Logger.isLoggable(2)) {
-                Logger.debug("we are ready");
+                Logger.log("we are ready");
             }
             ArrayList<AdapterItem> items = new ArrayList<AdapterItem>();
             boolean hasCharts = chartItems != null && chartItems.size() > 0;

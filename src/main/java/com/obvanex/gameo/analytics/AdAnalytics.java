@@ -51,7 +51,7 @@ public class AdAnalytics {
 
    public static void reportUserGamesCount() {
       // The count arrives asynchronously. The custom dimension is set only once loading finishes.
-      DataManager.getInstance().getAppsSource().loadCount(0, true, new ResultCallback<Integer>() {
+      DataManager.getInstance().getRequests().loadCount(0, true, new ResultCallback<Integer>() {
          @Override
          public void onResult(Integer pResult) {
             Analytics.getInstance().setCustomDimension(5, pResult.toString());
@@ -176,12 +176,12 @@ public class AdAnalytics {
          extraParams.put(4, extraFlag.toString());
       }
 
-      extraFlag = pAdReportParams.getDimension11Flag();
+      extraFlag = pAdReportParams.isOnWifi();
       if (extraFlag != null) {
          extraParams.put(11, extraFlag.toString());
       }
 
-      extraFlag = pAdReportParams.getDimension10Flag();
+      extraFlag = pAdReportParams.hasIcon();
       if (extraFlag != null) {
          extraParams.put(10, extraFlag.toString());
       }

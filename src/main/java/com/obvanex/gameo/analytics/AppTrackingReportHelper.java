@@ -26,11 +26,11 @@ public class AppTrackingReportHelper {
 
    public static synchronized void recordInstallClick(String pAppPackage, EAppInstallSourceType pInstallSourceType, AdReportParams pAdReportParams) {
       if (TextUtils.isEmpty(pAppPackage)) {
-         if (Logger.isEnabled(32)) {
+         if (Logger.isLoggable(32)) {
             Logger.log("appPackage cant be null or empty");
          }
       } else {
-         if (Logger.isEnabled(32)) {
+         if (Logger.isLoggable(32)) {
             Logger.log("appPackage:" + pAppPackage + " , offerType:" + pInstallSourceType);
          }
          JSONObject installList;
@@ -88,7 +88,7 @@ public class AppTrackingReportHelper {
       if (TextUtils.isEmpty(pAppPackage)) {
          Logger.log("appPackage cant be null or empty", 32);
       } else {
-         if (Logger.isEnabled(32)) {
+         if (Logger.isLoggable(32)) {
             Logger.log("appPackage:" + pAppPackage);
          }
          try {
@@ -101,7 +101,7 @@ public class AppTrackingReportHelper {
                // an install is attributed only within 30 minutes of the click
                hasCorrectTime = System.currentTimeMillis() - clickTime <= 1800000L;
 
-               if (Logger.isEnabled(32)) {
+               if (Logger.isLoggable(32)) {
                   Logger.log("gameoTriggeredAppDownload:" + hasCorrectTime);
                }
                if (hasCorrectTime) {
@@ -124,7 +124,7 @@ public class AppTrackingReportHelper {
                      if (!TextUtils.isEmpty(extraData)) {
                         extraParams = new HashMap<Integer, String>();
                         extraParams.put(Integer.valueOf(6), extraData);
-                        if (Logger.isEnabled(32)) {
+                        if (Logger.isLoggable(32)) {
                            Logger.log("adding extraData:" + extraData);
                         }
                      }
@@ -188,7 +188,7 @@ public class AppTrackingReportHelper {
       long timeDelta = System.currentTimeMillis() - lastAppListEditTime;
       if (timeDelta > 1800000L) {
          Prefs.getInstance().putString("prefAppsPendingInstallJsonString", "");
-         if (Logger.isEnabled(32)) {
+         if (Logger.isLoggable(32)) {
             Logger.log("app list is no longer valid (" + timeDelta + "ms passed). clear list");
          }
       } else {
@@ -197,14 +197,14 @@ public class AppTrackingReportHelper {
 
       JSONObject installsList = (TextUtils.isEmpty(installStr)) ? new JSONObject() : new JSONObject(installStr);
 
-      if (Logger.isEnabled(32)) {
+      if (Logger.isLoggable(32)) {
          Logger.log("loading: " + installsList.toString());
       }
       return installsList;
    }
 
    private static void savePendingInstalls(JSONObject pInstallList) {
-      if (Logger.isEnabled(32)) {
+      if (Logger.isLoggable(32)) {
          Logger.log("saving: " + pInstallList.toString());
       }
       Prefs.getInstance().putString("prefAppsPendingInstallJsonString", pInstallList.toString());

@@ -45,7 +45,7 @@ public abstract class BaseRemoteConfig extends FeedManager {
             applyJson(configJsonStr);
         }
 
-        setLoading(false);
+        requestFeed(false);
     }
 
     @Override
@@ -131,7 +131,7 @@ public abstract class BaseRemoteConfig extends FeedManager {
         Map<String, Object> map = null;
 
         if (TextUtils.isEmpty(configJson)) {
-            if (Logger.isEnabled(getLogFlag())) {
+            if (Logger.isLoggable(getLogFlag())) {
                 Logger.log("Json configuration is null or empty so we will not updated any thing form remote");
             }
         } else {

@@ -46,7 +46,7 @@ public class RemoteConfig extends BaseRemoteConfig {
 	}
 
     public synchronized void start(final Context context, long minUpdateInterval) {
-        if (Logger.isEnabled(getLogFlag())) {
+        if (Logger.isLoggable(getLogFlag())) {
             Logger.logEntry(getLogFlag());
         }
         // persistent is true, so a failed remote load still becomes READY using stored values.

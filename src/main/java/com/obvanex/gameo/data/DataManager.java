@@ -83,15 +83,7 @@ public class DataManager extends BaseManager {
         return userAppQuery;
     }
 
-    public DataRequests getFeedManager() {
-        return requests;
-    }
-
-    public DataRequests getCategories() {
-        return requests;
-    }
-
-    public DataRequests getAppsSource() {
+    public DataRequests getRequests() {
         return requests;
     }
 

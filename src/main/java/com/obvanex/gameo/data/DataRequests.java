@@ -27,7 +27,7 @@ public class DataRequests {
      * Ids of the categories the user likes: the games categories of the user's games, the one
      * holding most of them first.
      */
-    public void loadIds(final int max, final ListCallback<String> callback) {
+    public void loadLikedCategoryIds(final int max, final ListCallback<String> callback) {
         manager.runWhenLoaded(new Runnable() {
             @Override
             public void run() {

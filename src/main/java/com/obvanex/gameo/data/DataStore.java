@@ -5,6 +5,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 
 import com.obvanex.gameo.utils.TaskRunner;
 
@@ -73,7 +74,7 @@ public class DataStore {
      */
     Map<String, Long> getLastUsedTimes(long sinceMs) {
         Map<String, Long> result = new HashMap<String, Long>();
-        if (TaskRunner.isApiAtLeast(22)) {
+        if (TaskRunner.isApiAtLeast(Build.VERSION_CODES.LOLLIPOP_MR1)) {
             UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, sinceMs, System.currentTimeMillis());
             // A package can appear in several intervals; the latest use wins.

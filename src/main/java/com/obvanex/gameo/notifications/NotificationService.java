@@ -154,8 +154,8 @@ public class NotificationService extends Service {
         boolean hasBannerUrl = !TextUtils.isEmpty(feedItem.getBannerUrl()) && !feedItem.getBannerUrl().equalsIgnoreCase("null");
 
         if (Logger.isLoggable(2048)) {
-            Logger.debug("Will show a notification for: " + feedItem.getAppName() + " (" + feedItem.getPackageName() + ")");
-            Logger.debug("isMonetizable:" + isMonetizable + " , hasBannerUrl:" + hasBannerUrl);
+            Logger.log("Will show a notification for: " + feedItem.getAppName() + " (" + feedItem.getPackageName() + ")");
+            Logger.log("isMonetizable:" + isMonetizable + " , hasBannerUrl:" + hasBannerUrl);
         }
 
         // The icon is loaded before validation because a missing icon can reject the notification.
@@ -244,7 +244,7 @@ public class NotificationService extends Service {
                         additionalParams);
 
                 if (Logger.isLoggable(2048)) {
-                    Logger.debug("Download image sync failure (retry #" + retry + ")");
+                    Logger.log("Download image sync failure (retry #" + retry + ")");
                 }
                 retry++;
             }

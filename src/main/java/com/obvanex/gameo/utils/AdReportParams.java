@@ -62,14 +62,14 @@ public class AdReportParams {
     /**
      * Custom dimension 10: whether the notification had its icon.
      */
-    public Boolean getDimension10Flag() {
+    public Boolean hasIcon() {
         return hasIcon;
     }
 
     /**
      * Custom dimension 11: whether the device was on Wi-Fi.
      */
-    public Boolean getDimension11Flag() {
+    public Boolean isOnWifi() {
         return onWifi;
     }
 

@@ -72,7 +72,7 @@ public enum ApplicationInitializer {
 	}
 
 	private synchronized void setState(State newState) {
-		if (Logger.isEnabled(16)) {
+		if (Logger.isLoggable(16)) {
 			Logger.log("from:" + state + " , to:" + newState);
 		}
 		state = newState;
@@ -184,7 +184,7 @@ public enum ApplicationInitializer {
 	 */
 	public synchronized void addListener(Listener listener) {
 		State current = getState();
-		if (Logger.isEnabled(8)) {
+		if (Logger.isLoggable(8)) {
 			Logger.log("current state:" + current.toString());
 		}
 		listeners.add(listener);
@@ -194,14 +194,14 @@ public enum ApplicationInitializer {
 	}
 
 	public synchronized void removeListener(Listener listener) {
-		if (Logger.isEnabled(8)) {
+		if (Logger.isLoggable(8)) {
 			Logger.logMethod();
 		}
 		listeners.remove(listener);
 	}
 
 	private void notifyReady() {
-		if (Logger.isEnabled(8)) {
+		if (Logger.isLoggable(8)) {
 			Logger.logMethod();
 		}
 		// notify all listeners
@@ -211,7 +211,7 @@ public enum ApplicationInitializer {
 	}
 
 	private void notifyFailed(String message, LoadFailure loadFailure) {
-		if (Logger.isEnabled(8)) {
+		if (Logger.isLoggable(8)) {
 			Logger.logMethod();
 		}
 		logError(message, loadFailure);
@@ -222,7 +222,7 @@ public enum ApplicationInitializer {
 	}
 
 	private void initCore() {
-		if (Logger.isEnabled(8)) {
+		if (Logger.isLoggable(8)) {
 			Logger.log("Start initializing");
 		}
 		// Reset at each stage so logLoadTime reports that stage alone.
@@ -252,7 +252,7 @@ public enum ApplicationInitializer {
 	}
 
 	private void initHoolapp() {
-		if (Logger.isEnabled(8)) {
+		if (Logger.isLoggable(8)) {
 			Logger.log("Start initializing");
 		}
 		initStartTime = System.currentTimeMillis();
@@ -264,7 +264,7 @@ public enum ApplicationInitializer {
 	}
 
 	private void initUserGames() {
-		if (Logger.isEnabled(8)) {
+		if (Logger.isLoggable(8)) {
 			Logger.log("Start initializing");
 		}
 		initStartTime = System.currentTimeMillis();
@@ -276,7 +276,7 @@ public enum ApplicationInitializer {
 	}
 
 	private void initMobileCore() {
-		if (Logger.isEnabled(8)) {
+		if (Logger.isLoggable(8)) {
 			Logger.log("Start initializing");
 		}
 		initStartTime = System.currentTimeMillis();
@@ -299,7 +299,7 @@ public enum ApplicationInitializer {
 	}
 
 	private void onInitComplete() {
-		if (Logger.isEnabled(8)) {
+		if (Logger.isLoggable(8)) {
 			Logger.logMethod();
 		}
 		logLoadTime(startTime, "total time to first load");

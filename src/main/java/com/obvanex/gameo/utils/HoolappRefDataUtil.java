@@ -34,7 +34,7 @@ public class HoolappRefDataUtil {
 		Integer resId = null;
 		// Two chart type codes share each name. Any unlisted type falls back to the chart's own
 		// name.
-		switch (chart.getChartType()) {
+		switch (chart.getTypeId()) {
 			case 1:
 			case 7:
 				resId = R.string.infinityAppGrid_chartName_topPaid;
@@ -64,7 +64,7 @@ public class HoolappRefDataUtil {
 	 */
 	public static String getChartNotificationText(Chart chart) {
 		Integer resId = null;
-		switch (chart.getChartType()) {
+		switch (chart.getTypeId()) {
 			case 8:
 				resId = R.string.notification_chart_topGrossing_content;
 				break;

@@ -17,13 +17,6 @@ public class Logger {
      */
     private static final int ENABLED_FLAGS = 0xFFFFFFFF;
 
-    public static boolean isEnabled(int flag) {
-        return isEnabled(flag, Log.DEBUG);
-    }
-
-    /**
-     * The same check as isEnabled.
-     */
     public static boolean isLoggable(int flag) {
         return isEnabled(flag, Log.DEBUG);
     }
@@ -46,10 +39,6 @@ public class Logger {
         if (isEnabled(flag, priority)) {
             write(priority, message);
         }
-    }
-
-    public static void debug(String message) {
-        write(Log.DEBUG, message);
     }
 
     /**
@@ -76,10 +65,6 @@ public class Logger {
         if (isEnabled(flag, Log.DEBUG)) {
             write(Log.DEBUG, "");
         }
-    }
-
-    public static void logCurrentMethod() {
-        write(Log.DEBUG, "");
     }
 
     /**

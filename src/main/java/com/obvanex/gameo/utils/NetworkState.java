@@ -26,21 +26,6 @@ public class NetworkState {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
-    /**
-     * Whether there is an active network that is connected or about to be.
-     */
-    public static boolean isNetworkAvailable() {
-        return isConnectedOrConnecting();
-    }
-
-    /**
-     * Servers count as reachable while the active network is connected, so a failed request on a
-     * connected network is not a network error.
-     */
-    public static boolean isServerReachable() {
-        return isConnected();
-    }
-
     private static NetworkInfo getActiveNetwork() {
         ConnectivityManager manager = (ConnectivityManager) MainApplication.getAppContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -67,7 +67,7 @@ public class TaskRunner {
     /**
      * A sorted copy, so the same ids in any order give the same array.
      */
-    public static int[] reorder(int[] values) {
+    public static int[] sortedCopy(int[] values) {
         int[] sorted = values.clone();
         Arrays.sort(sorted);
         return sorted;

@@ -21,8 +21,4 @@ public class Chart extends AppModel {
 	public void setLink(String link) {
 		this.link = link;
 	}
-
-	public int getChartType() {
-		return getTypeId();
-	}
 }

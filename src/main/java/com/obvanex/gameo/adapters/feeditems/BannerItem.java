@@ -1,7 +1,6 @@
 package com.obvanex.gameo.adapters.feeditems;
 
 import com.obvanex.gameo.adapters.AdapterItem;
-import com.obvanex.gameo.feed.entry.FeedEntry;
 import com.obvanex.gameo.feed.entry.FeedItem;
 
 /**
@@ -16,13 +15,6 @@ public class BannerItem extends AdapterItem {
    }
 
    public FeedItem getBanner() {
-      return this.banner;
-   }
-
-   /**
-    * The same banner, as the feed entry whose impressions are recorded.
-    */
-   public FeedEntry getEntry() {
       return this.banner;
    }
 }

@@ -45,7 +45,7 @@ class AppLaunchLoader {
     @SuppressLint("SetJavaScriptEnabled")
     public AppLaunchLoader(Activity activity, AdItem app) {
         if (Logger.isLoggable(128)) {
-            Logger.logCurrentMethod();
+            Logger.logMethod();
         }
         activityRef = new WeakReference<Activity>(activity);
         this.app = app;
@@ -82,7 +82,7 @@ class AppLaunchLoader {
      */
     public void cancel() {
         if (Logger.isLoggable(128)) {
-            Logger.logCurrentMethod();
+            Logger.logMethod();
         }
         clickHandler.stopLoading();
     }
@@ -93,7 +93,7 @@ class AppLaunchLoader {
      */
     private void showDialog() {
         if (Logger.isLoggable(128)) {
-            Logger.logCurrentMethod();
+            Logger.logMethod();
         }
         Activity activity = activityRef.get();
         if (activity != null) {
@@ -191,7 +191,7 @@ class AppLaunchLoader {
 
     private void resolveAndLaunch(){
         if (Logger.isLoggable(128)) {
-            Logger.logCurrentMethod();
+            Logger.logMethod();
         }
 
         // Captured once so the callbacks report and launch the item's package, not the click

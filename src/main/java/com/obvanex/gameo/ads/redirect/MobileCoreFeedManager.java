@@ -94,7 +94,7 @@ public class MobileCoreFeedManager extends FeedManager {
         boolean failed = cachedResult == null;
         if (failed) {
             adsByPackage = new HashMap<>();
-            // On this path setLoading(true) is reached only from the id callback, after
+            // On this path requestFeed(true) is reached only from the id callback, after
             // advertisingIdResult has been set or the lookup has failed.
             requestAdvertisingId();
         } else {
@@ -210,7 +210,7 @@ public class MobileCoreFeedManager extends FeedManager {
                 } else {
                     Logger.log(Log.ERROR, "Could not retrieve GAID", getLogFlag());
                 }
-                setLoading(true);
+                requestFeed(true);
             }
         });
     }

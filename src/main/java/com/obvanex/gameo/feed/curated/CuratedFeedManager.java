@@ -69,7 +69,7 @@ public class CuratedFeedManager extends FeedManager {
             failed = true;
         }
         if (failed) {
-            setLoading(true);
+            requestFeed(true);
         } else {
             setState(BaseManager.EState.READY);
             notifyListeners();

@@ -24,9 +24,9 @@ public class CategoriesInfiniteAppsActivity extends SubscribeActivity {
 
     @Override
     protected String getSubscribeKey() {
-        // The key is the first element of the array returned by TaskRunner.reorder, so that array
+        // The key is the first element of the array returned by TaskRunner.sortedCopy, so that array
         // must not be empty.
-        return String.valueOf(TaskRunner.reorder(getIntent().getExtras()
+        return String.valueOf(TaskRunner.sortedCopy(getIntent().getExtras()
                 .getIntArray("com.obvanex.gameo.EXTRA_APP_HOLDER_IDS"))[0]);
     }
 }

@@ -279,12 +279,12 @@ public class HomeFragment extends AnalyticsFragment {
 	 * the stored record, because both use its id.
 	 */
 	private void openBanner(final BannerItem banner) {
-		bannerLoader.recordImpression(banner.getEntry(),
+		bannerLoader.recordImpression(banner.getBanner(),
 										AdUnitShownDBItem.EState.ENGAGED,
 										new DbCallback<AdUnitShownDBItem>() {
 											@Override
 											public void onResult(final AdUnitShownDBItem adUnitShownItem) {
-												final String pkg = ((FeedItem) banner.getEntry()).getPackageName();
+												final String pkg = banner.getBanner().getPackageName();
 												AdReportParams params = new AdReportParams().withShownId(adUnitShownItem.getId())
 																							.withEngaged(true);
 												AppLauncher.launchApp(getActivity(), pkg, params);

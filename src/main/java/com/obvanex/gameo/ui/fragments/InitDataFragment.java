@@ -70,7 +70,7 @@ public class InitDataFragment extends Fragment
 
       // Offline at start goes straight to the network error, which also arms the connectivity
       // receiver and tap-to-retry.
-      if(NetworkState.isNetworkAvailable())
+      if(NetworkState.isConnectedOrConnecting())
          applyState(EUIState.LOADING);
       else
          showState(EUIState.ERROR_NETWORK);

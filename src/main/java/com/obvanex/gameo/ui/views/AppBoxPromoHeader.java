@@ -129,7 +129,7 @@ public class AppBoxPromoHeader extends RelativeLayout {
             }
         });
 
-        DataManager.getInstance().getFeedManager().loadPromos(0, true, new ResultCallback<ArrayList<PromoApp>>() {
+        DataManager.getInstance().getRequests().loadPromos(0, true, new ResultCallback<ArrayList<PromoApp>>() {
             @Override
             public void onResult(ArrayList<PromoApp> data) {
                 // loadIcon calls size() on this list, so it is expected to be non-null.

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvanex.gameo.AppStyleables;
 import com.obvanex.gameo.MainApplication;
 import com.obvanex.gameo.analytics.Analytics;
 import com.obvanex.gameo.utils.Logger;
@@ -153,7 +152,7 @@ public class LoadMoreListView extends FrameLayout implements AbsListView.OnScrol
     }
 
     public void showError() {
-        setState(NetworkState.isServerReachable() ? LoadState.ERROR_GENERIC : LoadState.ERROR_NETWORK);
+        setState(NetworkState.isConnected() ? LoadState.ERROR_GENERIC : LoadState.ERROR_NETWORK);
     }
 
     public void setIdle() {
@@ -266,7 +265,7 @@ public class LoadMoreListView extends FrameLayout implements AbsListView.OnScrol
 
     private void applyAttributes(Context context, AttributeSet attrs, LayoutInflater inflater) {
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.LoadMoreListView);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LoadMoreListView);
 
             // Padding
             int padding = ta.getDimensionPixelSize(R.styleable.LoadMoreListView_listPadding, -1);

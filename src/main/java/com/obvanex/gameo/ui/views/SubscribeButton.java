@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.obvanex.gameo.AppStyleables;
 import com.obvanex.gameo.analytics.AdAnalytics;
 import com.obvanex.gameo.analytics.Analytics;
 import com.obvanex.gameo.feed.EFeedProviderType;
@@ -86,7 +85,7 @@ public class SubscribeButton extends RelativeLayout {
 
     private void init(AttributeSet attrs) {
         if (!isInEditMode()) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppStyleables.Styleable.SubscribeButtonView, 0, 0);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SubscribeButtonView, 0, 0);
             int attributeStyle = typedArray.getInt(R.styleable.SubscribeButtonView_style, -1);
             typedArray.recycle();
 
