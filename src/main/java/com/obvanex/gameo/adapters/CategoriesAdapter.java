@@ -146,9 +146,9 @@ public class CategoriesAdapter extends ChunkedAdapter<Category> {
 				}
 				else {
 					Category cat = items[i];
-					// Equals (columns + 1) * itemSpacing. Example: width 1080, 3 columns, spacing
-					// 8 gives extra 32 and image width 1080/3 - 32 = 328 (integer division).
-					int extraSpace = ((columns - 1 + (2)) * itemSpacing);
+					// Example: width 1080, 3 columns, spacing 8 gives extra 32 and image width
+					// 1080/3 - 32 = 328 (integer division).
+					int extraSpace = (columns + 1) * itemSpacing;
 					int maxImageWidth = (screenWidth / columns) - extraSpace;
 					component.bind(cat, fadeInOptions, maxImageWidth, imageRatio);
 				}

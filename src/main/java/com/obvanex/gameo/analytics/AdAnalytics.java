@@ -133,12 +133,12 @@ public class AdAnalytics {
       // An unrecognised type or state sends no event.
       if ((typeText != null) && (actionText != null)) {
          // For example, BANNER with INSTALLED gives "banner - installed".
-         String actionString = MessageFormat.format(actionText, new Object[] { typeText });
+         String actionString = MessageFormat.format(actionText, typeText);
 
          // Timing is sent only for presses and is measured from the item's date to now.
          if (pAdUnitShownDbItem.getState() == AdUnitShownDBItem.EState.ENGAGED) {
             long totalTimeFromImpressionToPress = System.currentTimeMillis() - pAdUnitShownDbItem.getDate();
-            Analytics.getInstance().trackTiming("ad unit", Long.valueOf(totalTimeFromImpressionToPress), "total time from impression to press", typeText);
+            Analytics.getInstance().trackTiming("ad unit", totalTimeFromImpressionToPress, "total time from impression to press", typeText);
          }
 
          Analytics.getInstance().trackEvent("conversion", actionString, pLabel, null, extraParams);

@@ -123,7 +123,7 @@ public class AppTrackingReportHelper {
                      String extraData = installEntry.optString("extraData");
                      if (!TextUtils.isEmpty(extraData)) {
                         extraParams = new HashMap<Integer, String>();
-                        extraParams.put(Integer.valueOf(6), extraData);
+                        extraParams.put(6, extraData);
                         if (Logger.isLoggable(32)) {
                            Logger.log("adding extraData:" + extraData);
                         }
@@ -216,7 +216,7 @@ public class AppTrackingReportHelper {
     * action.
     */
    private static void reportInstallConversion(long adUnitShownDbId, final String appPackage, final boolean isMobileCore, final boolean hasBanner, final ResultCallback<Void> callback) {
-      FeedManager.getInstance().getStore().getById(Long.valueOf(adUnitShownDbId), new DbCallback<AdUnitShownDBItem>() {
+      FeedManager.getInstance().getStore().getById(adUnitShownDbId, new DbCallback<AdUnitShownDBItem>() {
          @Override
          public void onResult(final AdUnitShownDBItem pAdUnitShownDBItem) {
             pAdUnitShownDBItem.setState(AdUnitShownDBItem.EState.INSTALLED);

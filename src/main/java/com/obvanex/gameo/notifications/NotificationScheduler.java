@@ -132,7 +132,7 @@ public class NotificationScheduler extends BaseManager {
             // A slot falling exactly on the current millisecond is not treated as passed.
             boolean isSlotPassed = System.currentTimeMillis() > triggerTimeMs;
 
-            if (isSlotPassed == true) {
+            if (isSlotPassed) {
                 continue;
             }
 

@@ -71,7 +71,7 @@ public class SoundManager extends BaseManager {
         soundPool.autoPause();
     }
 
-    public android.net.Uri getRandomBubbleUri() {
+    public Uri getRandomBubbleUri() {
         Random random = new Random();
         int randomIndex = random.nextInt(bubbleSounds.length);
         int soundResId = bubbleSounds[randomIndex];

@@ -16,7 +16,7 @@ public class CategoryFeedItem extends FeedItem<Category> {
     */
    public CategoryFeedItem(AppPage<Category> pSource, int pViewType) {
       super(pSource.getModel().getName(), pSource, pViewType);
-      this.categoryId = Integer.valueOf((pSource.getModel()).getId()).intValue();
+      this.categoryId = Integer.parseInt(pSource.getModel().getId());
    }
 
    /**
@@ -24,7 +24,7 @@ public class CategoryFeedItem extends FeedItem<Category> {
     */
    public CategoryFeedItem(Category pCategory, int pViewType) {
       super(pCategory.getName(), null, pViewType);
-      this.categoryId = Integer.valueOf(pCategory.getId()).intValue();
+      this.categoryId = Integer.parseInt(pCategory.getId());
    }
 
    @Override

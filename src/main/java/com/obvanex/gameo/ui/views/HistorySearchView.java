@@ -80,7 +80,7 @@ public class HistorySearchView extends SearchView {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // hide keyboard
                 TaskRunner.hideKeyboard(HistorySearchView.this);
-                String queryString = adapter.getItem(position).toString();
+                String queryString = adapter.getItem(position);
                 autoCompleteView.setText(queryString);
                 autoCompleteView.setSelection(queryString.length());
                 internalQueryListener.onQueryTextSubmit(queryString);

@@ -97,9 +97,9 @@ public abstract class AppGridFragment extends Fragment {
                 currentPosition = position;
                 // track view only now that fragment is shown on screen
                 Fragment frag = adapter.getItem(currentPosition);
-                if(frag != null && frag instanceof InfiniteAppListFragment) {
+                if(frag instanceof InfiniteAppListFragment) {
                     ((InfiniteAppListFragment) frag).trackView();
-                };
+                }
             }
         };
         // Called directly so the tab shown first is also tracked. Later page changes reach the
