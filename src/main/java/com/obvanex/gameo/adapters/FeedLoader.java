@@ -82,7 +82,7 @@ public class FeedLoader {
 
     public void loadNextPage() {
         if (Logger.isLoggable(2)) {
-            Logger.log("mIsProcessingNextPageRequest:" + loadingMore);
+            Logger.log("loadingMore:" + loadingMore);
         }
         // loadingMore blocks overlapping page requests. Only deliverItems and rollbackPage clear
         // it.

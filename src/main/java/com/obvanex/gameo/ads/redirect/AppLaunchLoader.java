@@ -60,7 +60,7 @@ class AppLaunchLoader {
      */
     public void launch() {
         if (app == null) {
-            Logger.log(Log.ERROR, "mMonetizableApp is null");
+            Logger.log(Log.ERROR, "app is null");
             return;
         }
         if (Logger.isLoggable(128)) {
